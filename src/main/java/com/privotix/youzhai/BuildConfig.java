@@ -1,0 +1,5 @@
+package com.privotix.youzhai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
