@@ -9,6 +9,8 @@ public class BuyApi {
     public static final String ACTION_GET_BUY_FIRST = "?act=member_buy&op=buy_step1";
     /** action提交订单 */
     public static final String ACTION_GET_BUY_SECOND = "?act=member_buy&op=buy_step2";
+    /** action更换收货地址(货到付款) */
+    public static final String ACTION_GET_CHANGE_ADDRESS = "?act=member_buy&op=change_address";
 
     public static String url;
 
@@ -19,6 +21,11 @@ public class BuyApi {
 
     public static String getBuySecondUrl() {
         url = String.format(ACTION_GET_BUY_SECOND);
+        return new StringBuffer().append("http://www.shop.example//service").append(url).toString();
+    }
+
+    public static String getChangeAddressUrl() {
+        url = String.format(ACTION_GET_CHANGE_ADDRESS);
         return new StringBuffer().append("http://www.shop.example//service").append(url).toString();
     }
 }

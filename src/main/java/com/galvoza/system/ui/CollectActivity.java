@@ -61,6 +61,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	public void initListener() {
 		super.initListener();
 		initSideBarListener();
+		collect_list.setOnItemClickListener(this);
 		collect_list.setOnItemLongClickListener(this);
 	}
 	

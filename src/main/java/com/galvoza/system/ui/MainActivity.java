@@ -141,6 +141,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void setCartNum(String cartNum) {
+		cart_num.setText(cartNum);
+		if ("0".equals(cartNum)) {
+			cart_num.setVisibility(View.GONE);
+		} else {
+			cart_num.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void setData() {

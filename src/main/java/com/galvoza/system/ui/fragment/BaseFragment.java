@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,6 +67,11 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void initTopBar(View view) {
+	}
+
+	public FragmentManager getChildFragmentManager() {
+		// support-v4 r7 has no child manager: children go in the activity's manager, into this fragment's views
+		return getFragmentManager();
 	}
 
 	public void httpGetRequest(String url, final int action) {
@@ -139,10 +145,9 @@ public class BaseFragment extends Fragment {
 				} else if (object instanceof JSONObject) {
 					JSONObject datas = (JSONObject) object;
 					String result = datas.toJSONString();
-					// Checks the serialized text, so "flag" anywhere in datas, even inside a
-					// value, enters this branch. A flag of "0" is success; otherwise msg is read
-					// from the whole response.
-					if (result.contains("flag")) {
+					// A datas with a "flag" key: "0" is success; otherwise msg is read from the
+					// whole response. Other keys holding "flag" (xianshi_flag) go on below.
+					if (result.contains("flag") && datas.get("flag") != null) {
 						if ("0".equals(datas.get("flag").toString())) {
 							this.httpOnSuccess(action);
 						} else {

@@ -18,6 +18,7 @@ import com.galvoza.system.api.ShopListApi;
 import com.galvoza.system.entity.ShopEntity;
 import com.galvoza.system.entity.ShopList;
 import com.galvoza.system.ui.LoginActivity;
+import com.galvoza.system.ui.MainActivity;
 import com.galvoza.system.ui.ShopDetailActivity;
 import com.galvoza.system.util.ConfigUtil;
 import com.loopj.android.http.RequestParams;
@@ -63,7 +64,7 @@ public class ClassGoodDetailFragment extends
 
 	@Override
 	protected void loadData() {
-		httpGetRequest(ShopListApi.getGoodListByClassIdUrl("20165", String.valueOf(20), String.valueOf(mPager.getPage())), 3);
+		httpGetRequest(ShopListApi.getGoodListByClassIdUrl(parGoodClassId, String.valueOf(20), String.valueOf(mPager.getPage())), 3);
 	}
 
 	@Override
@@ -74,7 +75,7 @@ public class ClassGoodDetailFragment extends
 
 	private RequestParams getRequestParams() {
 		RequestParams params = new RequestParams();
-		params.put("par_gc_id", "20165");
+		params.put("par_gc_id", parGoodClassId);
 		params.put("curpage", Integer.valueOf(mPager.getPage()));
 		params.put("page", Integer.valueOf(20));
 		return params;
@@ -152,6 +153,7 @@ public class ClassGoodDetailFragment extends
 		case 3:
 			ConfigUtil.cartNum = String.valueOf(Integer.parseInt(ConfigUtil.cartNum) + 1);
 			if (getActivity() != null) {
+				((MainActivity) getActivity()).setCartNum(ConfigUtil.cartNum);
 				Toast.makeText(getActivity(), "添加购物车成功", Toast.LENGTH_SHORT).show();
 			}
 			break;
