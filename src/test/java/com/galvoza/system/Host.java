@@ -69,6 +69,34 @@ public final class Host {
 		}
 	}
 
+	/** Asks the shop stand-in directly, as a test's own setup, and returns its reply. */
+	public static String ask(String path) throws Exception {
+		java.net.URLConnection connection = new java.net.URL("http://www.shop.example" + path).openConnection();
+		java.util.Scanner in = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+		String reply = in.hasNext() ? in.next() : "";
+		in.close();
+		return reply;
+	}
+
+	/** Puts the stand-in back to its seed data, so a test starts from known state. */
+	public static void resetServer() throws Exception {
+		ask("/stub/reset");
+	}
+
+	/** Logs the user in on the stand-in and saves the key, as LoginActivity does. */
+	public static com.galvoza.system.entity.ConfigEntity loginAs(String username, String password) throws Exception {
+		String reply = ask("/service/Service.do?method=login&username=" + username + "&password=" + password);
+		com.alibaba.fastjson.JSONObject datas = com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("datas");
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		com.galvoza.system.entity.ConfigEntity config = com.galvoza.system.util.ConfigUtil.loadConfig(app);
+		config.key = datas.getString("key");
+		config.username = datas.getString("username");
+		config.isLogin = true;
+		config.isFirst = false;
+		com.galvoza.system.util.ConfigUtil.saveConfig(app, config);
+		return config;
+	}
+
 	/** Runs the main looper, with its clock, until the condition holds; fails after 15 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
