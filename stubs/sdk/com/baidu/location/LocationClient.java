@@ -1,7 +1,9 @@
 // Stand-in for the Baidu location SDK's LocationClient (com.baidu.location): a device stand-in that
 // hands on to android.location. start() takes LocationManager's last known location (GPS, if the
 // option allows it, then network), looks up android.location.Geocoder's first address for it and
-// delivers the BDLocation to the registered listeners on the main thread.
+// delivers the BDLocation to the registered listeners on the main thread. The Geocoder is the
+// application's one (getGeocoder), so that a host can set its answers (Robolectric keeps them per
+// Geocoder instance).
 package com.baidu.location;
 
 import android.content.Context;
@@ -17,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+
+	private static Geocoder geocoder;
+	private static Context geocoderContext;
 
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -55,6 +60,16 @@ public class LocationClient {
 		started = false;
 	}
 
+	/** The geocoder the stand-in looks addresses up with: one per application. */
+	public static synchronized Geocoder getGeocoder(Context context) {
+		Context app = context.getApplicationContext();
+		if (geocoder == null || geocoderContext != app) {
+			geocoder = new Geocoder(app);
+			geocoderContext = app;
+		}
+		return geocoder;
+	}
+
 	private BDLocation locate() {
 		BDLocation bdLocation = new BDLocation();
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -73,7 +88,7 @@ public class LocationClient {
 		bdLocation.radius = location.getAccuracy();
 		if (option.isNeedAddress) {
 			try {
-				List<Address> addresses = new Geocoder(context).getFromLocation(
+				List<Address> addresses = getGeocoder(context).getFromLocation(
 						location.getLatitude(), location.getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty()) {
 					Address address = addresses.get(0);
