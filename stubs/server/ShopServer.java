@@ -398,7 +398,7 @@ public class ShopServer {
 			return ok(d.getJSONArray("stores_self"));
 		case "index/store_mdps":
 			return ok(d.getJSONArray("stores_distribution"));
-		case "area/area_list": {
+		case "member_address/area_list": {
 			JSONArray list = new JSONArray();
 			for (JSONObject r : rows("regions", "parent", p.containsKey("area_id") ? p.get("area_id") : "0")) {
 				list.add(obj("area_id", r.get("area_id"), "area_name", r.get("area_name")));
@@ -538,7 +538,7 @@ public class ShopServer {
 			if (add) {
 				d.getJSONArray("addresses").add(a);
 			}
-			return add ? ok(obj("address_id", a.get("address_id"))) : ok("1");
+			return ok("1");
 		}
 		case "member_address/address_del": {
 			JSONObject a = mine("addresses", "address_id", p.get("address_id"), "member_id", m);
@@ -618,6 +618,12 @@ public class ShopServer {
 				g.put("goods_salenum", String.valueOf(num(g.getString("goods_salenum"), 0) + qty));
 				if (it[2] != null) {
 					d.getJSONArray("carts").remove(it[2]);
+				}
+			}
+			for (JSONObject v : voucherRows(m, "1")) {
+				if (p.get("voucher") != null && p.get("voucher").startsWith(v.getString("voucher_t_id") + "|")) {
+					v.put("voucher_state", "2");
+					v.put("voucher_state_text", "已使用");
 				}
 			}
 			JSONObject inv = mine("invoices", "inv_id", p.get("invoice_id"), "member_id", m);
