@@ -3,7 +3,7 @@
  * on 127.0.0.1 port 80. Requests come as "/service/Service.do?method=NAME" or "/service?act=A&op=B",
  * parameters in the query or a form body; replies are {"datas": ...} as the app's screens read them.
  * State lives in memory, seeded from data.json (argument 1). It also serves a placeholder PNG under
- * /img/, a small package under /download/, and, for tests, /stub/set?update_version=N and /stub/reset.
+ * /img/, a small package under /download/, and, for tests, /stub/set?update_version=N, /stub/reset and /stub/sms?mobile=M.
  */
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -120,8 +120,11 @@ public class ShopServer {
 		}
 	}
 
-	/** Test knobs: /stub/set?update_version=N[&downurl=U], /stub/reset (back to data.json). */
+	/** Test knobs: /stub/set?update_version=N[&downurl=U], /stub/reset (back to data.json), /stub/sms?mobile=M (the code last texted to M). */
 	static Object admin(String path, Map<String, String> p) throws IOException {
+		if (path.startsWith("/stub/sms")) {
+			return ok(obj("veriCode", codes.get(p.get("mobile"))));
+		}
 		if (path.startsWith("/stub/reset")) {
 			load();
 		} else if (p.containsKey("update_version")) {
@@ -410,7 +413,7 @@ public class ShopServer {
 		case "sendMessage": {
 			String code = digits(6);
 			codes.put(p.get("mobile"), code);
-			return ok(obj("veriCode", code));
+			return ok(obj("veriCode", code, "username", p.get("mobile")));
 		}
 		case "register": {
 			String mobile = first(p, "mobile", "username"), pwd = p.get("password");
