@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Goods list rows with name, price, review count, picture, promotion badge and an add-to-cart
- * button.
+ * button. The button is hidden and a stock tip shown when stock is null or "0".
  */
 public class ShopListAdapter extends AbsBaseAdapter<ShopEntity> {
 	private List<ShopEntity> mData;
@@ -66,6 +66,8 @@ public class ShopListAdapter extends AbsBaseAdapter<ShopEntity> {
 					.findViewById(R.id.img_logo);
 			holder.btn_shop_cart = (Button) convertView
 					.findViewById(R.id.btn_shop_cart);
+			holder.tv_stock_tip = (TextView) convertView
+					.findViewById(R.id.tv_stock_tip);
 
 			convertView.setTag(holder);
 		} else {
@@ -96,6 +98,13 @@ public class ShopListAdapter extends AbsBaseAdapter<ShopEntity> {
 			holder.img_logo.setBackgroundResource(R.drawable.logo_limited_time_sales);
 		}else{
 			holder.img_logo.setVisibility(View.GONE);
+		}
+		if(shopEntity.pd_stock==null||shopEntity.pd_stock.equals("0")){
+			holder.tv_stock_tip.setVisibility(View.VISIBLE);
+			holder.btn_shop_cart.setVisibility(View.GONE);
+		}else{
+			holder.tv_stock_tip.setVisibility(View.GONE);
+			holder.btn_shop_cart.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
@@ -130,6 +139,7 @@ public class ShopListAdapter extends AbsBaseAdapter<ShopEntity> {
         TextView tv_shop_price;
         TextView tv_shop_comment;
         TextView tv_shop_good_comment;
+        TextView tv_stock_tip;
         ImageView img_shop;
         ImageView img_logo;
 		Button btn_shop_cart;
