@@ -117,14 +117,14 @@ public class CartAdapter extends BaseAdapter {
 				// parseInt throw. This button never asks to go below 1.
 				int num = Integer.parseInt(cartEntity.goods_num);
 				if (num > 1)
-					listener.minusOrPlusNum(position, false);
+					listener.minusOrPlusNum(position, true);
 			}
 		});
 		holder.cartPlus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				view.setEnabled(false);
-				listener.minusOrPlusNum(position, true);
+				listener.minusOrPlusNum(position, false);
 			}
 		});
 		return convertView;
