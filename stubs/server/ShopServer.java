@@ -3,7 +3,8 @@
  * on 127.0.0.1 port 80. Requests come as "/service/Service.do?method=NAME" or "/service?act=A&op=B",
  * parameters in the query or a form body; replies are {"datas": ...} as the app's screens read them.
  * State lives in memory, seeded from data.json (argument 1). It also serves a placeholder PNG under
- * /img/, a small package under /download/, and, for tests, /stub/set?update_version=N and /stub/reset.
+ * /img/, a small package under /download/, and, for tests, /stub/set?update_version=N and /stub/reset
+ * (/stub/set?page_max=N caps the page size so that a test can page through a short list).
  */
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -120,7 +121,7 @@ public class ShopServer {
 		}
 	}
 
-	/** Test knobs: /stub/set?update_version=N[&downurl=U], /stub/reset (back to data.json). */
+	/** Test knobs: /stub/set?update_version=N[&downurl=U][&page_max=N], /stub/reset (back to data.json). */
 	static Object admin(String path, Map<String, String> p) throws IOException {
 		if (path.startsWith("/stub/reset")) {
 			load();
@@ -129,6 +130,9 @@ public class ShopServer {
 		}
 		if (p.containsKey("downurl")) {
 			d.getJSONObject("update_app").put("downurl", p.get("downurl"));
+		}
+		if (p.containsKey("page_max")) {
+			d.put("page_max", p.get("page_max"));
 		}
 		return ok("1");
 	}
@@ -151,9 +155,10 @@ public class ShopServer {
 		return o;
 	}
 
-	/** One page of a list: "page" is the page size, "curpage" counts from 1; top-level hasmore. */
+	/** One page of a list: "page" is the page size (page_max caps it), "curpage" counts from 1; top-level hasmore. */
 	static JSONObject page(Map<String, String> p, List<?> all, String name) {
-		int size = num(p.get("page"), 10), cur = num(p.get("curpage"), 1);
+		int size = Math.min(num(p.get("page"), 10), num(d.getString("page_max"), Integer.MAX_VALUE));
+		int cur = num(p.get("curpage"), 1);
 		int from = Math.min(all.size(), Math.max(0, (cur - 1) * size)), to = Math.min(all.size(), from + size);
 		JSONObject r = ok(obj(name, new JSONArray(new ArrayList<Object>(all.subList(from, to)))));
 		r.put("hasmore", to < all.size());
@@ -228,10 +233,11 @@ public class ShopServer {
 		return key;
 	}
 
-	/** A goods list row; the *_flag fields stay out: BaseFragment cannot take "flag" in datas. */
+	/** A goods list row, with its limited-sale and group-buy flags (the grid badges). */
 	static JSONObject goodsItem(JSONObject g) {
 		JSONObject o = obj("goods_image", "goods_" + g.getString("goods_id") + ".png",
-				"goods_image_url", IMG + "goods_" + g.getString("goods_id") + ".png");
+				"goods_image_url", IMG + "goods_" + g.getString("goods_id") + ".png",
+				"xianshi_flag", g.getBooleanValue("xianshi_flag"), "group_flag", g.getBooleanValue("group_flag"));
 		for (String k : new String[] { "goods_id", "goods_name", "goods_price", "goods_marketprice", "goods_salenum",
 				"pd_stock", "fre_id", "evaluation_count", "evaluation_good_star" }) {
 			o.put(k, g.get(k));
