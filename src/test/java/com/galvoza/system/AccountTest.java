@@ -7,12 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,9 +40,12 @@ import com.galvoza.system.ui.ProtocolActivity;
 import com.galvoza.system.ui.RegisterActivity;
 import com.galvoza.system.ui.SalesShopDetailActivity;
 import com.galvoza.system.ui.SetPasswordActivity;
+import com.galvoza.system.util.CacheImgUtil;
 import com.galvoza.system.util.ConfigUtil;
 import com.privotix.youzhai.R;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: log in, register, reset the password, and the my tab. */
+/** Issue 4: log in, register, reset the password, the my tab, avatar and member level. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -264,6 +274,57 @@ public class AccountTest {
 		assertFalse(config().isLogin);
 	}
 
+	@Test
+	public void avatarFromCameraOrGalleryIsSavedAndShownOnTheMyTab() throws Exception {
+		Host.resetServer();
+		Host.loginAs("testuser", "123456");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		tap(main, R.id.tab_4);
+		Host.waitFor(StartTest.isShown(main, R.id.rl_after_login));
+		tap(main, R.id.img_user_icon);
+		Activity account = Host.next(main);
+		assertEquals("testuser", text(account, R.id.tv_user_name));
+
+		tap(account, R.id.use_camera);
+		Intent camera = shadowOf(account).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(account).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture(4, Color.RED)));
+		assertEquals(Color.RED, BitmapFactory.decodeFile(CacheImgUtil.user_icon).getPixel(1, 1));
+
+		tap(account, R.id.use_local);
+		Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		picture(6, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(account.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		Bitmap saved = BitmapFactory.decodeFile(CacheImgUtil.user_icon);
+		assertEquals(6, saved.getWidth());
+		assertEquals(Color.BLUE, saved.getPixel(1, 1));
+		assertEquals(6, shown(account, R.id.img_portrait).getWidth());
+
+		// back on the my tab, its avatar is the saved picture
+		account.finish();
+		controller.pause().resume();
+		assertEquals(6, shown(main, R.id.img_user_icon).getWidth());
+		assertEquals(Color.BLUE, shown(main, R.id.img_user_icon).getPixel(1, 1));
+	}
+
+	@Test
+	public void memberLevelShowsEachQuestionAndAnswerInItsOwnContainer() throws Exception {
+		Activity level = Host.start(new Intent(app(), MemberLevelActivity.class));
+		int[] boxes = { R.id.introduction_one, R.id.introduction_two, R.id.introduction_three, R.id.introduction_four };
+		int[][] texts = { { R.string.question_one, R.string.answer_one }, { R.string.question_two, R.string.answer_two },
+				{ R.string.question_three, R.string.answer_three }, { R.string.question_four, R.string.answer_four } };
+		for (int i = 0; i < boxes.length; i++) {
+			View box = level.findViewById(boxes[i]);
+			assertTrue(showsText(box, level.getString(texts[i][0])));
+			assertTrue(showsText(box, level.getString(texts[i][1])));
+		}
+	}
+
 	// ---------------------------------------------------------------- a user's hands and eyes
 
 	private static android.app.Application app() {
@@ -327,6 +388,16 @@ public class AccountTest {
 				return value.equals(text(activity, id));
 			}
 		};
+	}
+
+	private static Bitmap picture(int size, int color) {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		return bitmap;
+	}
+
+	private static Bitmap shown(Activity activity, int id) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	private static boolean showsText(View view, String value) {
