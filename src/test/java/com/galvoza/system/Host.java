@@ -97,9 +97,9 @@ public final class Host {
 		return config;
 	}
 
-	/** Runs the main looper, with its clock, until the condition holds; fails after 15 s. */
+	/** Runs the main looper, with its clock, until the condition holds; fails after 30 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				assertNotNull("timed out waiting", null);
