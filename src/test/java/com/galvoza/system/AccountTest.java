@@ -1,5 +1,6 @@
 package com.galvoza.system;
 
+import static com.galvoza.system.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -343,9 +344,6 @@ public class AccountTest {
 		((EditText) activity.findViewById(id)).setText(value);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static Intent assertStarted(Activity from, Class<?> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.galvoza.system;
 
+import static com.galvoza.system.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -353,9 +354,6 @@ public class BrowseTest {
 				+ intent.getStringExtra("goods_price") + " " + intent.getStringExtra("image_url");
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	/** Does what a pull does: the refresh view turns to refreshing and calls its listener; waits for the end. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })

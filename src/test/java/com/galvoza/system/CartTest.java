@@ -1,5 +1,6 @@
 package com.galvoza.system;
 
+import static com.galvoza.system.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -258,9 +259,6 @@ public class CartTest {
 				.putExtra("image_url", "http://www.shop.example/img/goods_" + id + ".png").putExtra("goods_name", "goods " + id));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static Intent started(final Activity a) throws Exception {
 		final Intent[] next = new Intent[1];

@@ -1,5 +1,6 @@
 package com.galvoza.system;
 
+import static com.galvoza.system.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -308,9 +309,6 @@ public class CheckoutTest {
 		return d != null && d != not && d.isShowing() ? d : null;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static void type(Activity a, int id, String s) {
 		((TextView) a.findViewById(id)).setText(s);

@@ -69,6 +69,16 @@ public final class Host {
 		}
 	}
 
+	/** The text of the TextView with that id on the screen. */
+	public static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with that id in the view. */
+	public static String text(android.view.View parent, int id) {
+		return ((android.widget.TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	/** Asks the shop stand-in directly, as a test's own setup, and returns its reply. */
 	public static String ask(String path) throws Exception {
 		java.net.URLConnection connection = new java.net.URL("http://www.shop.example" + path).openConnection();
