@@ -2,23 +2,26 @@ package com.galvoza.system;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galvoza.system.entity.ConfigEntity;
 import com.galvoza.system.ui.GuideActivity;
 import com.galvoza.system.ui.MainActivity;
 import com.galvoza.system.ui.WelcomeActivity;
+import com.galvoza.system.util.CacheImgUtil;
 import com.galvoza.system.util.ConfigUtil;
 import com.privotix.youzhai.R;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -44,11 +47,19 @@ public class StartTest {
 	}
 
 	@Test
-	public void laterStartOpensTheMainScreen() throws Exception {
-		ConfigEntity config = ConfigUtil.loadConfig(RuntimeEnvironment.getApplication());
-		config.isFirst = false;
-		ConfigUtil.saveConfig(RuntimeEnvironment.getApplication(), config);
-		assertTrue(Host.next(Host.launch()) instanceof MainActivity);
+	public void laterStartOpensTheMainScreenWithTheCachedAds() throws Exception {
+		Activity guide = Host.next(Host.launch());
+		Host.enterFromGuide(guide);
+		Host.next(guide);
+		final File cached = new File(CacheImgUtil.adv1);
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cached.length() > 0;
+			}
+		});
+		Activity main = Host.next(Host.launch());
+		assertTrue(main instanceof MainActivity);
+		assertNotNull(((ImageView) main.findViewById(R.id.img_adv_1)).getDrawable());
 	}
 
 	@Test
