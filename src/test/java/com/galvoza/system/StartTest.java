@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The start: launcher, welcome, guide on a first start, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class StartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes files as a device does
 	public void laterStartOpensTheMainScreenWithTheCachedAds() throws Exception {
 		Activity guide = Host.next(Host.launch());
 		Host.enterFromGuide(guide);
