@@ -38,6 +38,8 @@ public class ShopServer {
 	static JSONObject d;
 	/** login key -> member_id, and mobile -> last code sent */
 	static Map<String, String> sessions = new HashMap<String, String>(), codes = new HashMap<String, String>();
+	/** buy step 1's freight_hash -> the goods amount it quoted */
+	static Map<String, Double> quotes = new HashMap<String, Double>();
 	static Random rnd = new Random();
 	static byte[] png, apk = new byte[2048];
 	static final String IMG = "http://www.shop.example/img/";
@@ -64,6 +66,7 @@ public class ShopServer {
 		d = JSON.parseObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		sessions.clear();
 		codes.clear();
+		quotes.clear();
 	}
 
 	static synchronized void serve(HttpExchange x) throws IOException {
@@ -248,6 +251,28 @@ public class ShopServer {
 		return o;
 	}
 
+	/** What a goods sells for: its sale price while its limited-time sale or group buy runs. */
+	static String price(JSONObject g) {
+		JSONObject t = d.getJSONObject("sales_time");
+		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		boolean running = now.compareTo(t.getString("start")) >= 0 && now.compareTo(t.getString("end")) <= 0;
+		return running && g.getBooleanValue("xianshi_flag") ? g.getString("xianshi_price")
+				: running && g.getBooleanValue("group_flag") ? g.getString("groupbuy_price") : g.getString("goods_price");
+	}
+
+	/** The freight for a goods amount: free from 99.00, else 10.00. */
+	static double freight(double goodsAmount) {
+		return goodsAmount >= 99 ? 0 : 10;
+	}
+
+	static double goodsAmount(List<Object[]> items) {
+		double sum = 0;
+		for (Object[] it : items) {
+			sum += money(price((JSONObject) it[0])) * (Integer) it[1];
+		}
+		return sum;
+	}
+
 	/** Goods of a class and of its sub-classes. */
 	static boolean inClass(JSONObject g, String gcId) {
 		JSONObject c = row("classes", "gc_id", g.getString("gc_id"));
@@ -306,7 +331,8 @@ public class ShopServer {
 		String desc = "0".equals(st) ? "已取消" : "10".equals(st) ? "待付款" : "20".equals(st) ? "待发货" : "30".equals(st) ? "待收货" : "交易完成";
 		return obj("order_id", o.get("order_id"), "order_sn", o.get("order_sn"), "pay_sn", o.get("pay_sn"), "order_state", st,
 				"state_desc", desc, "evaluation_state", o.get("evaluation_state"), "payment_name", o.get("payment_name"),
-				"goods_amount", fmt(sum), "shipping_fee", o.get("shipping_fee"), "order_amount", fmt(sum + money(o.get("shipping_fee"))),
+				"goods_amount", fmt(sum), "shipping_fee", o.get("shipping_fee"),
+				"order_amount", fmt(sum + money(o.get("shipping_fee")) - money(o.get("voucher_price"))),
 				"pd_amount", "0.00", "if_lock", false, "if_cancel", "10".equals(st), "if_receive", "30".equals(st),
 				"if_deliver", "30".equals(st), "store_name", "自营店", "store_pstype", o.get("store_pstype"),
 				"extend_order_common", obj("reciver_name", o.get("reciver_name"), "reciver_info",
@@ -372,7 +398,7 @@ public class ShopServer {
 			for (int i = 1; i <= 3; i++) {
 				imgs.add(obj("comm_image_url", IMG + "goods_" + g.get("goods_id") + "_" + i + ".png"));
 			}
-			return ok(obj("comm_info", obj("comm_id", g.get("goods_id"), "comm_name", g.get("goods_name"), "comm_price", g.get("goods_price"),
+			return ok(obj("comm_info", obj("comm_id", g.get("goods_id"), "comm_name", g.get("goods_name"), "comm_price", price(g),
 					"comm_image_url", imgs, "pd_stock", g.get("pd_stock"), "fre_id", g.get("fre_id"),
 					"attr_arrs", g.containsKey("attr_arrs") ? g.get("attr_arrs") : new JSONArray(),
 					"commentCount", g.get("evaluation_count"), "commentScore", g.get("evaluation_good_star"))));
@@ -383,8 +409,9 @@ public class ShopServer {
 				return err("商品不存在");
 			}
 			boolean enough = num(first(p, "pd_count", "quantity"), 1) <= num(g.getString("pd_stock"), 0);
+			double fee = freight(money(price(g)));
 			return ok(obj("canBuyInfo", obj("pd_stock", g.get("pd_stock"), "kc_flag", enough ? "1" : "0", "fre_flag", "1",
-					"fre_tip", money(g.get("goods_price")) >= 99 ? "免运费" : "运费10.00元")));
+					"fre_tip", fee == 0 ? "免运费" : "运费" + fmt(fee) + "元")));
 		}
 		case "index/xianshi_list":
 		case "index/groupbuy_list": {
@@ -560,8 +587,12 @@ public class ShopServer {
 			JSONObject a = mine("addresses", "address_id", p.get("address_id"), "member_id", m);
 			JSONObject city = row("regions", "area_id", a != null ? a.getString("city_id") : p.get("city_id"));
 			boolean offpay = city != null && !"0".equals(city.getString("offpay"));
+			Double amount = quotes.get(p.get("freight_hash"));
+			if (amount == null) {
+				return err("请重新提交订单");
+			}
 			return ok(obj("allow_offpay", offpay ? "1" : "0", "offpay_hash", offpay ? digits(16) : "", "offpay_hash_batch", offpay ? digits(16) : "",
-					"content", obj("1", "0.00")));
+					"content", obj("1", fmt(freight(amount)))));
 		}
 		case "member_invoice/invoice_list":
 			return ok(obj("invoice_list", rows("invoices", "member_id", m.getString("member_id"))));
@@ -602,7 +633,9 @@ public class ShopServer {
 			if (problem != null) {
 				return err(problem);
 			}
-			JSONObject r = obj("ifcart", p.get("ifcart"), "freight_hash", digits(16), "vat_hash", digits(16), "ifshow_offpay", true,
+			String freightHash = digits(16);
+			quotes.put(freightHash, goodsAmount(items));
+			JSONObject r = obj("ifcart", p.get("ifcart"), "freight_hash", freightHash, "vat_hash", digits(16), "ifshow_offpay", true,
 					"available_predeposit", m.get("predepoit"), "inv_info", obj("inv_id", "0", "content", "不需要发票"));
 			if (defaultAddress(m) != null) {
 				r.put("address_info", defaultAddress(m));
@@ -617,12 +650,11 @@ public class ShopServer {
 				return err(problem != null ? problem : "请选择收货地址");
 			}
 			JSONArray goods = new JSONArray();
-			double sum = 0;
+			double sum = goodsAmount(items), off = 0;
 			for (Object[] it : items) {
 				JSONObject g = (JSONObject) it[0];
 				int qty = (Integer) it[1];
-				sum += money(g.get("goods_price")) * qty;
-				goods.add(obj("goods_id", g.get("goods_id"), "goods_num", String.valueOf(qty), "goods_price", g.get("goods_price")));
+				goods.add(obj("goods_id", g.get("goods_id"), "goods_num", String.valueOf(qty), "goods_price", price(g)));
 				g.put("pd_stock", String.valueOf(num(g.getString("pd_stock"), 0) - qty));
 				g.put("goods_salenum", String.valueOf(num(g.getString("goods_salenum"), 0) + qty));
 				if (it[2] != null) {
@@ -630,7 +662,9 @@ public class ShopServer {
 				}
 			}
 			for (JSONObject v : voucherRows(m, "1")) {
-				if (p.get("voucher") != null && p.get("voucher").startsWith(v.getString("voucher_t_id") + "|")) {
+				if (p.get("voucher") != null && p.get("voucher").startsWith(v.getString("voucher_t_id") + "|")
+						&& money(v.get("voucher_limit")) <= sum) {
+					off = money(v.get("voucher_price"));
 					v.put("voucher_state", "2");
 					v.put("voucher_state_text", "已使用");
 				}
@@ -640,7 +674,7 @@ public class ShopServer {
 			String paySn = digits(18);
 			d.getJSONArray("orders").add(obj("order_id", nextId("orders", "order_id"), "member_id", m.get("member_id"), "pay_sn", paySn,
 					"order_sn", digits(18), "order_state", offline ? "20" : "10", "evaluation_state", "0",
-					"payment_name", offline ? "货到付款" : "在线付款", "shipping_fee", sum >= 99 ? "0.00" : "10.00",
+					"payment_name", offline ? "货到付款" : "在线付款", "shipping_fee", fmt(freight(sum)), "voucher_price", fmt(off),
 					"store_pstype", p.get("store_pstype"), "add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
 					"reciver_name", a.get("true_name"), "reciver_phone", a.getString("mob_phone") != null && !a.getString("mob_phone").isEmpty()
 							? a.get("mob_phone") : a.get("tel_phone"),

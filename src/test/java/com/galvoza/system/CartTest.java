@@ -61,7 +61,7 @@ public class CartTest {
 		final Activity a = detail("101");
 		Host.waitFor(() -> "免运费".equals(text(a, R.id.tv_pop_goodfreight)));
 		assertEquals("智能手机A", text(a, R.id.tv_shop_name));
-		assertEquals("￥1999.00", text(a, R.id.tv_goodPrice));
+		assertEquals("￥1799.00", text(a, R.id.tv_goodPrice));
 		assertEquals("库存50件", text(a, R.id.tv_pop_goodstock));
 		assertEquals("12条评论", text(a, R.id.tv_comments_num));
 		assertEquals("评分5", text(a, R.id.tv_comments_state));
@@ -98,7 +98,7 @@ public class CartTest {
 		assertEquals(2, buy.getIntExtra("cart_num", 0));
 		assertEquals("张三", ((OrderEntity) buy.getSerializableExtra("order")).address_info.true_name);
 		CartList cart = (CartList) buy.getSerializableExtra("cart_list");
-		assertEquals("3998.00", cart.sum);
+		assertEquals("3598.00", cart.sum);
 		assertEquals("2", cart.cart_list.get(0).goods_num);
 
 		a.findViewById(R.id.imageview).performClick();

@@ -64,25 +64,38 @@ public class CheckoutTest {
 		assertEquals("0", in.getStringExtra("ifcart"));
 		assertEquals(2, in.getIntExtra("cart_num", 0));
 		assertEquals("1", ((OrderEntity) in.getSerializableExtra("order")).address_info.address_id);
-		assertEquals("3998.00", ((CartList) in.getSerializableExtra("cart_list")).sum);
+		assertEquals("3598.00", ((CartList) in.getSerializableExtra("cart_list")).sum);
 		assertEquals("张三", text(order, R.id.tv_address_name));
 		assertEquals("北京 北京市 朝阳区 建国路1号", text(order, R.id.tv_address));
 		assertEquals("智能手机A", text(order, R.id.goods_name));
 		assertEquals("共2件", text(order, R.id.tv_num));
-		assertEquals("合计：¥3998.00", text(order, R.id.allPriceID));
-
-		order = confirm("105", "男士衬衫", "129.00");
-		assertEquals("105|1", order.getIntent().getStringExtra("cart_id"));
-		assertEquals(1, order.getIntent().getIntExtra("cart_num", 0));
-		assertEquals("合计：¥129.00", text(order, R.id.allPriceID));
+		waitText(order, R.id.tv_freight_price, "¥0.00");
+		assertEquals("合计：¥3598.00", text(order, R.id.allPriceID));
+		click(order, R.id.rl_voucher);
+		Host.waitFor(() -> showing(null) != null);
+		shadowOf(showing(null)).clickOnItem(1);
+		assertEquals("-¥50.00", text(order, R.id.tv_voucher_price));
+		assertEquals("合计：¥3548.00", text(order, R.id.allPriceID));
 		click(order, R.id.tv_buy);
 		waitToast("订单提交成功，支付单号：");
-		String paySn = ShadowToast.getTextOfLatestToast().substring("订单提交成功，支付单号：".length());
-		assertTrue(Host.ask("/service?act=member_order&op=order_list&state_type=1&key=" + key).contains(paySn));
+		assertEquals("3548.00", amountOf(ShadowToast.getTextOfLatestToast()));
+
+		// a sale goods under the free-freight amount: sale price plus freight, and no voucher reaches it
+		order = confirm("109", "坚果礼盒", "68.00");
+		assertEquals("109|1", order.getIntent().getStringExtra("cart_id"));
+		assertEquals(1, order.getIntent().getIntExtra("cart_num", 0));
+		waitText(order, R.id.tv_freight_price, "¥10.00");
+		assertEquals("¥68.00", text(order, R.id.tv_good_price));
+		assertEquals("合计：¥78.00", text(order, R.id.allPriceID));
+		click(order, R.id.rl_voucher);
+		waitToast("暂无可用代金券");
+		click(order, R.id.tv_buy);
+		waitToast("订单提交成功，支付单号：");
+		assertEquals("78.00", amountOf(ShadowToast.getTextOfLatestToast()));
 		Activity orders = Host.next(order);
 		assertTrue(orders instanceof MyOrderActivity);
 		assertTrue(order.isFinishing());
-		waitText(orders, R.id.tv_my_order_name, "男士衬衫");
+		waitText(orders, R.id.tv_my_order_name, "坚果礼盒");
 		assertEquals("去支付", text(orders, R.id.btn_my_order));
 	}
 
@@ -116,7 +129,7 @@ public class CheckoutTest {
 
 	@Test
 	public void deliveryInvoiceAndVoucherRowsGoIntoTheSubmittedOrder() throws Exception {
-		CommitOrderActivity order = confirm("106", "男士外套", "399.00");
+		CommitOrderActivity order = confirm("102", "智能手机B", "2999.00");
 		Activity l = open(click(order, R.id.rl_pay)).get();
 		assertEquals("1", l.getIntent().getStringExtra("allow_offpay"));
 		waitText(l, R.id.tv_address_name, "朝阳门店");
@@ -148,7 +161,7 @@ public class CheckoutTest {
 		click(order, R.id.tv_buy);
 		waitToast("订单提交成功");
 		String placed = Host.ask("/service?act=member_order&op=order_list&state_type=2&key=" + key);
-		assertTrue(placed, placed.contains("男士外套") && placed.contains("货到付款") && placed.contains("门店配送")
+		assertTrue(placed, placed.contains("智能手机B") && placed.contains("货到付款") && placed.contains("门店配送")
 				&& placed.contains("明细"));
 		assertFalse(Host.ask("/service?act=member_voucher&op=voucher_list&key=" + key).contains("满500减50"));
 	}
@@ -277,6 +290,17 @@ public class CheckoutTest {
 		CommitOrderActivity order = (CommitOrderActivity) Host.next(sales);
 		assertEquals(name, text(order, R.id.goods_name));
 		return order;
+	}
+
+	/** The amount of the order that the toast's pay number names, as 我的订单 lists it. */
+	private String amountOf(String toast) throws Exception {
+		String paySn = toast.substring("订单提交成功，支付单号：".length());
+		for (Object group : list("/service?act=member_order&op=order_list&state_type=1&key=" + key, "order_group_list")) {
+			if (paySn.equals(((JSONObject) group).getString("pay_sn"))) {
+				return ((JSONObject) group).getJSONArray("order_list").getJSONObject(0).getString("order_amount");
+			}
+		}
+		return null;
 	}
 
 	/** Taps the view and returns the screen it starts, if any. */

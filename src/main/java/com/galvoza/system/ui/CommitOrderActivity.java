@@ -28,7 +28,9 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privotix.youzhai.R;
 
+import java.math.BigDecimal;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 确认订单
@@ -38,6 +40,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 	private View rl_address, rl_pay, rl_bill, rl_voucher, ll_chose_address;
 	private TextView tv_addresss_title, tv_address_name, tv_address_phone, tv_address;
 	private TextView goods_name, tv_num, tv_good_price, tv_way, tv_delivery, tv_bill_class, tv_voucher, allPriceID, tv_buy;
+	private TextView tv_freight_price, tv_voucher_price;
 	private ImageView[] img_goods;
 	private OrderEntity order;
 	private CartList cart;
@@ -54,6 +57,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 	private InvoiceEntity invoice;
 	private List<VoucherEntity> voucherList;
 	private VoucherEntity voucher;
+	/** 当前收货地址的运费 */
+	private BigDecimal freight = BigDecimal.ZERO;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +98,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 		tv_delivery = (TextView) findViewById(R.id.tv_delivery);
 		tv_bill_class = (TextView) findViewById(R.id.tv_bill_class);
 		tv_voucher = (TextView) findViewById(R.id.tv_voucher);
+		tv_freight_price = (TextView) findViewById(R.id.tv_freight_price);
+		tv_voucher_price = (TextView) findViewById(R.id.tv_voucher_price);
 		allPriceID = (TextView) findViewById(R.id.allPriceID);
 		tv_buy = (TextView) findViewById(R.id.tv_buy);
 		img_goods = new ImageView[] { (ImageView) findViewById(R.id.img_good_1),
@@ -119,8 +126,23 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 		}
 		goods_name.setText(list.get(0).goods_name);
 		tv_num.setText("共" + cart_num + "件");
-		tv_good_price.setText("¥" + cart.sum);
-		allPriceID.setText("合计：¥" + cart.sum);
+		showPrices();
+	}
+
+	/**
+	 * 商品金额、运费、代金券, 合计 = 商品金额 + 运费 - 代金券
+	 */
+	private void showPrices() {
+		BigDecimal goods = new BigDecimal(cart.sum);
+		BigDecimal off = voucher == null ? BigDecimal.ZERO : new BigDecimal(voucher.voucher_price);
+		tv_good_price.setText("¥" + money(goods));
+		tv_freight_price.setText("¥" + money(freight));
+		tv_voucher_price.setText(voucher == null ? "" : "-¥" + money(off));
+		allPriceID.setText("合计：¥" + money(goods.add(freight).subtract(off)));
+	}
+
+	private static String money(BigDecimal value) {
+		return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/**
@@ -167,6 +189,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			RequestParams params = new RequestParams();
 			params.put("key", configEntity.key);
 			params.put("voucher_state", "1");
+			params.put("goods_total", cart.sum);
 			httpPostRequest(VoucherApi.getVoucherUrl(), params, 2);
 			break;
 		case R.id.tv_buy:
@@ -234,6 +257,14 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			allow_offpay = change.allow_offpay;
 			offpay_hash = change.offpay_hash;
 			offpay_hash_batch = change.offpay_hash_batch;
+			// content: 各店铺运费 {store_id: 运费}
+			freight = BigDecimal.ZERO;
+			if (change.content instanceof Map) {
+				for (Object fee : ((Map<?, ?>) change.content).values()) {
+					freight = freight.add(new BigDecimal(fee.toString()));
+				}
+			}
+			showPrices();
 			break;
 		case 2:
 			voucherHander(json);
@@ -265,6 +296,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(DialogInterface dialog, int position) {
 				voucher = voucherList.get(position);
 				tv_voucher.setText(names[position]);
+				showPrices();
 			}
 		}).show();
 	}
