@@ -249,6 +249,7 @@ public class AccountTest {
 		assertFalse(main.findViewById(R.id.rl_no_login).isShown());
 		assertEquals("500", text(main, R.id.tv_user_point));
 		assertEquals("88.00", text(main, R.id.tv_user_balance));
+		assertEquals("2", text(main, R.id.tv_user_voucher));
 		assertEquals("V1", text(main, R.id.tv_user_level_num));
 
 		int[] entries = { R.id.rl_my_order, R.id.rl_my_collect, R.id.rl_user_point, R.id.rl_user_voucher,

@@ -161,9 +161,13 @@ public class CartTest {
 	public void listCartButtonsAddOneInBothFormsAndShowTheCount() throws Exception {
 		final MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.shop_detail_grid);
-		Host.waitFor(() -> grid.getCount() > 3);
+		final Activity goods = Host.start(new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
+				.putExtra("keyword", "耳机"));
+		Host.waitFor(() -> grid.getCount() > 3 && count(list(goods)) == 2);
 		goodsRow(grid, "101").findViewById(R.id.btn_shop_cart).performClick();
 		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		goodsRow(list(goods), "103").findViewById(R.id.btn_shop_cart).performClick();
+		assertEquals(LoginActivity.class.getName(), started(goods).getComponent().getClassName());
 
 		String key = Host.loginAs("testuser", "123456").key;
 		assertOutOfStockTip(goodsRow(grid, "104"));
@@ -182,9 +186,6 @@ public class CartTest {
 		assertEquals("2", badge.getText().toString());
 		assertEquals(2, cartCount(key));
 
-		final Activity goods = Host.start(new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class)
-				.putExtra("keyword", "耳机"));
-		Host.waitFor(() -> count(list(goods)) == 2);
 		assertOutOfStockTip(goodsRow(list(goods), "104"));
 		goodsRow(list(goods), "103").findViewById(R.id.btn_shop_cart).performClick(); // goods list: goods_id + quantity
 		Host.waitFor(() -> "3".equals(ConfigUtil.cartNum));

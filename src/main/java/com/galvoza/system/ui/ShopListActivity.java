@@ -91,6 +91,7 @@ public class ShopListActivity extends BaseActivity implements OnClickListener {
 	private void initView() {
 		initTopView();
 		setLeftButton();
+		setTitle("");
 		setRightButton(R.drawable.topmenu);
 		isList = false;
 		

@@ -273,6 +273,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			tv_user_name.setText(memberEntity.username);
 			tv_user_point.setText(memberEntity.point);
 			tv_user_balance.setText(memberEntity.predepoit);
+			tv_user_voucher.setText(memberEntity.vouchercounts);
             tv_user_level_num.setText(memberEntity.member_grade);
 			if(getActivity() != null){
 				configEntity.username = memberEntity.username;

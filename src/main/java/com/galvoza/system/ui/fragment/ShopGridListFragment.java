@@ -122,8 +122,8 @@ public class ShopGridListFragment extends AbsLoadMoreFragment<GridView, ShopEnti
 
 	@Override
 	public void addCart(int position) {
-		// Uses the login state loaded when the view was created. It is not reread before adding to
-		// the cart.
+		// The login state is reread, so a login made on the login screen counts here.
+		configEntity = ConfigUtil.loadConfig(getActivity());
 		if (configEntity.isLogin) {
 			httpPostRequest(CartApi.getAddCartUrl(), getRequestParams(position), 3);
 		}else{

@@ -121,6 +121,7 @@ public class ShopListFragment extends AbsLoadMoreFragment<ListView, ShopEntity>
 
 	@Override
 	public void addCart(int position) {
+		configEntity = ConfigUtil.loadConfig(getActivity());
 		if (configEntity.isLogin) {
 			httpPostRequest(CartApi.getAddCartUrl(),
 					getRequestParams(position), 3);
