@@ -254,10 +254,14 @@ public class ShopServer {
 	/** What a goods sells for: its sale price while its limited-time sale or group buy runs. */
 	static String price(JSONObject g) {
 		JSONObject t = d.getJSONObject("sales_time");
-		String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
-		boolean running = now.compareTo(t.getString("start")) >= 0 && now.compareTo(t.getString("end")) <= 0;
+		boolean running = now().compareTo(t.getString("start")) >= 0 && now().compareTo(t.getString("end")) <= 0;
 		return running && g.getBooleanValue("xianshi_flag") ? g.getString("xianshi_price")
 				: running && g.getBooleanValue("group_flag") ? g.getString("groupbuy_price") : g.getString("goods_price");
+	}
+
+	/** The time now, as orders and sales_time write it. */
+	static String now() {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
 	}
 
 	/** The freight for a goods amount: free from 99.00, else 10.00. */
@@ -675,7 +679,7 @@ public class ShopServer {
 			d.getJSONArray("orders").add(obj("order_id", nextId("orders", "order_id"), "member_id", m.get("member_id"), "pay_sn", paySn,
 					"order_sn", digits(18), "order_state", offline ? "20" : "10", "evaluation_state", "0",
 					"payment_name", offline ? "货到付款" : "在线付款", "shipping_fee", fmt(freight(sum)), "voucher_price", fmt(off),
-					"store_pstype", p.get("store_pstype"), "add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
+					"store_pstype", p.get("store_pstype"), "add_time", now(),
 					"reciver_name", a.get("true_name"), "reciver_phone", a.getString("mob_phone") != null && !a.getString("mob_phone").isEmpty()
 							? a.get("mob_phone") : a.get("tel_phone"),
 					"reciver_address", a.getString("area_info") + " " + a.getString("address"),
