@@ -450,7 +450,7 @@ public class ShopServer {
 		case "sendMessage": {
 			String code = digits(6);
 			codes.put(p.get("mobile"), code);
-			return ok(obj("veriCode", code, "username", p.get("mobile")));
+			return ok(obj("username", p.get("mobile")));
 		}
 		case "register": {
 			String mobile = first(p, "mobile", "username"), pwd = p.get("password");
@@ -460,6 +460,10 @@ public class ShopServer {
 			if (row("members", "mobile", mobile) != null || row("members", "username", mobile) != null) {
 				return err("该手机号已注册");
 			}
+			if (codes.get(mobile) == null || !codes.get(mobile).equals(first(p, "code", "veriCode"))) {
+				return err("验证码错误");
+			}
+			codes.remove(mobile);
 			JSONObject nm = obj("member_id", nextId("members", "member_id"), "username", mobile, "mobile", mobile, "password", pwd,
 					"member_grade", "V0", "member_exppoints", "0", "point", "0", "predepoit", "0.00", "avator", "");
 			d.getJSONArray("members").add(nm);

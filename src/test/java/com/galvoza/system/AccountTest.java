@@ -146,27 +146,25 @@ public class AccountTest {
 		assertTrue(resend.isEnabled());
 		assertEquals("获取验证码", text(verify, R.id.btn_get_code));
 
-		type(verify, R.id.phone, "000000");
-		tap(verify, R.id.btn_next);
-		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
 		String first = sms(mobile);
 		tap(verify, R.id.btn_get_code);
 		assertFalse(resend.isEnabled());
-		final Activity screen = verify;
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return !first.equals(sms(mobile));
 			}
 		});
-		final String code = sms(mobile);
-		// the resent code is accepted once its reply has reached the screen
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				type(screen, R.id.phone, code);
-				tap(screen, R.id.btn_next);
-				return shadowOf(screen).peekNextStartedActivity() != null;
-			}
-		});
+		// the code is checked by the server with the password: a wrong or old one is refused there
+		type(verify, R.id.phone, first);
+		tap(verify, R.id.btn_next);
+		Activity wrong = Host.next(verify);
+		type(wrong, R.id.edt_pwd, "abc123");
+		tap(wrong, R.id.btn_complete);
+		waitForToast("验证码错误");
+		assertFalse(wrong.isFinishing());
+		assertFalse(Host.ask("/service/Service.do?method=login&username=" + mobile + "&password=abc123").contains("key"));
+		type(verify, R.id.phone, sms(mobile));
+		tap(verify, R.id.btn_next);
 
 		Activity set = Host.next(verify);
 		assertTrue(set instanceof SetPasswordActivity);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +33,7 @@ import com.galvoza.system.ui.LoginActivity;
 import com.galvoza.system.ui.MainActivity;
 import com.galvoza.system.ui.PointsMallActivity;
 import com.galvoza.system.ui.SalesShopDetailActivity;
+import com.galvoza.system.ui.ShopListActivity;
 import com.galvoza.system.entity.ShopEntity;
 import com.galvoza.system.util.CacheImgUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -50,8 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -250,6 +254,11 @@ public class BrowseTest {
 
 		main.findViewById(R.id.main_item_2).performClick();
 		waitForGoods(Host.next(main), "102", "106", "111");
+
+		// made again, as on a rotation: the tab holds one list, and no restored one beside it
+		ViewGroup box = (ViewGroup) Robolectric.buildActivity(ShopListActivity.class, list.getIntent()).setup().recreate()
+				.get().findViewById(R.id.tabcontent);
+		assertEquals(1, box.getChildCount());
 	}
 
 	@Test
@@ -282,6 +291,17 @@ public class BrowseTest {
 		assertEquals("ShopDetailActivity goods_id=106", describe(detail));
 		assertEquals("男士外套", detail.getStringExtra("goods_name"));
 		assertEquals("http://www.shop.example/img/goods_106.png", detail.getStringExtra("image_url"));
+
+		// the classes answered while the app is away, its state saved: they show on return
+		final ActivityController<MainActivity> away = Robolectric.buildActivity(MainActivity.class).setup();
+		away.get().findViewById(R.id.tab_2).performClick();
+		away.pause().saveInstanceState(new Bundle()).stop();
+		Host.waitFor(() -> {
+			ListView list = (ListView) away.get().findViewById(android.R.id.list);
+			return list != null && list.getCount() == 3;
+		});
+		away.start().resume();
+		waitForGoods(away.get(), "101", "102");
 	}
 
 	@Test

@@ -209,7 +209,7 @@ public class CartTest {
 		main.findViewById(R.id.tab_3).performClick();
 		Host.waitFor(() -> shadowOf((WebView) main.findViewById(R.id.cart_web)).getLastLoadedUrl() != null);
 		WebView web = (WebView) main.findViewById(R.id.cart_web);
-		String cartUrl = "http://www.store.example//service/AppMyCartInfo.do?key=" + key;
+		String cartUrl = "https://www.store.example//service/AppMyCartInfo.do?key=" + key;
 		assertEquals(cartUrl, shadowOf(web).getLastLoadedUrl());
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageStarted(web, cartUrl, null);

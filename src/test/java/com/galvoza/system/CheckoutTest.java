@@ -135,6 +135,7 @@ public class CheckoutTest {
 		waitText(l, R.id.tv_address_name, "朝阳门店");
 		click(l, R.id.tv_offline);
 		click(l, R.id.tv_distribution);
+		assertEquals("海淀配送站", text(l, R.id.tv_address_name));
 		Host.waitFor(() -> click(l.findViewById(R.id.rl_self_pickup), null) == null && showing(null) != null);
 		AlertDialog stores = showing(null);
 		assertEquals("[海淀配送站]", Arrays.toString(shadowOf(stores).getItems()));
@@ -184,7 +185,7 @@ public class CheckoutTest {
 		waitRows(list, 1);
 		assertEquals("李四", text(addresses, R.id.tv_address_name));
 		assertFalse(Host.ask("/service?act=member_address&op=address_list&key=" + key).contains("张三"));
-		click(addresses, R.id.btn_top_goback);
+		addresses.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
 		handBack(order, addresses);
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_addresss_title).getVisibility());
@@ -261,23 +262,28 @@ public class CheckoutTest {
 		click(e, R.id.btn_save);
 		assertEquals("请先输入发票抬头", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list(mine, "invoice_list").size());
-		type(e, R.id.edt_invoice, "某某公司");
+		type(e, R.id.edt_invoice, "hasmore科技"); // a title holding a reply key's name is read as text
 		click(e, R.id.rl_invoice_content);
 		shadowOf(showing(null)).clickOnItem(3);
 		click(e, R.id.btn_save);
 		Host.waitFor(() -> e.isFinishing());
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		JSONObject added = list(mine, "invoice_list").getJSONObject(1);
-		assertEquals("某某公司 食品", added.get("inv_title") + " " + added.get("inv_content"));
+		assertEquals("hasmore科技 食品", added.get("inv_title") + " " + added.get("inv_content"));
 
+		Host.ask(mine.replace("invoice_list", "invoice_add") + "&inv_content=" + java.net.URLEncoder.encode("明细", "UTF-8"));
 		manager.pause().resume();
-		waitRows(list, 2);
+		waitRows(list, 3);
+		// two deletes answered before the screen reads either reply: each takes off its own row
 		click(list.getChildAt(0).findViewById(R.id.rl_delete), null);
+		answered(mine, 2);
+		click(list.getChildAt(2).findViewById(R.id.rl_delete), null);
+		answered(mine, 1);
 		waitRows(list, 1);
 		assertEquals("[" + added + "]", list(mine, "invoice_list").toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		handBack(order, manager.get());
-		assertEquals("某某公司 食品", text(order, R.id.tv_bill_class));
+		assertEquals("hasmore科技 食品", text(order, R.id.tv_bill_class));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -344,6 +350,14 @@ public class CheckoutTest {
 
 	private static void waitRows(ListView list, int n) throws Exception {
 		Host.waitFor(() -> list.getAdapter().getCount() == n && list.getChildCount() == n);
+	}
+
+	/** Waits, without running the screen's looper, until the stand-in holds n invoices and its reply is on its way. */
+	private static void answered(String path, int n) throws Exception {
+		while (list(path, "invoice_list").size() != n) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
 	}
 
 	private static void waitToast(String prefix) throws Exception {

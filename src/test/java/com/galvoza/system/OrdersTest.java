@@ -38,6 +38,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,11 @@ public class OrdersTest {
 		Activity detail = tapFirstOrder(orders, R.id.ic_my_order_4);
 		assertTrue(detail instanceof OrderDetailActivity);
 		assertEquals("订单号：200000000000000003", text(detail, R.id.tv_order));
+
+		// made again, as on a rotation: the tabs' place holds one list, and no restored one beside it
+		ViewGroup box = (ViewGroup) Robolectric.buildActivity(MyOrderActivity.class).setup().recreate().get()
+				.findViewById(R.id.tabcontent);
+		assertEquals(1, box.getChildCount());
 	}
 
 	@Test
@@ -154,11 +160,14 @@ public class OrdersTest {
 		row(list, 0).findViewById(R.id.btn_my_order).performClick();
 		Host.waitFor(() -> "已取消".equals(text(row(list, 0), R.id.btn_my_order)));
 		assertEquals(Arrays.asList("2", "40", "40"), pointStates());
+		// the rows, bound again, offer neither action any more
+		assertFalse(row(list, 0).findViewById(R.id.btn_my_order).hasOnClickListeners());
+		assertFalse(row(list, 1).findViewById(R.id.btn_my_order).hasOnClickListeners());
 	}
 
 	@Test
 	public void pointsMallOpensFromTheHomeMenuAndTheMyTabWithTheKey() throws Exception {
-		String url = "http://shop.example/app/index.php?act=pointprod&key=" + key;
+		String url = "https://shop.example/app/index.php?act=pointprod&key=" + key;
 		MainActivity main = (MainActivity) Host.start(new Intent(app(), MainActivity.class));
 		main.findViewById(R.id.main_item_6).performClick();
 		assertEquals(url, mallUrl(Host.next(main)));

@@ -85,7 +85,11 @@ public class UnreachedPartsTest {
 		assertFalse(row.findViewById(R.id.cartPlus).isEnabled());
 		View single = cart.getView(1, null, parent);
 		single.findViewById(R.id.cartMinus).performClick(); // 1 never asks to go lower
+		assertTrue(single.findViewById(R.id.cartMinus).isEnabled());
 		assertEquals(Arrays.asList("check 0 true", "minus 0", "plus 0"), heard);
+		// the list bound again (its refresh, or the row recycled): both buttons take taps again
+		assertTrue(cart.getView(1, row, parent).findViewById(R.id.cartMinus).isEnabled());
+		assertTrue(row.findViewById(R.id.cartPlus).isEnabled());
 
 		heard.clear();
 		CartDelAdapter del = new CartDelAdapter(host, lines);

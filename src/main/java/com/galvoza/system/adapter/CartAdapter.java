@@ -106,18 +106,21 @@ public class CartAdapter extends BaseAdapter {
 						listener.getChoiceData(position, choice);
 					}
 				});
+		// A tap disables its button until the list is bound again, so each bind enables both.
+		holder.cartMinus.setEnabled(true);
+		holder.cartPlus.setEnabled(true);
 		holder.cartMinus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Disabled before the callback so repeated taps cannot send several changes. This
-				// adapter never enables it again.
-				view.setEnabled(false);
 				CartEntity cartEntity = getItem(position);
 				// goods_num must hold a plain integer such as "3"; null or other text makes
 				// parseInt throw. This button never asks to go below 1.
 				int num = Integer.parseInt(cartEntity.goods_num);
-				if (num > 1)
+				if (num > 1) {
+					// Disabled before the callback so repeated taps cannot send several changes.
+					view.setEnabled(false);
 					listener.minusOrPlusNum(position, true);
+				}
 			}
 		});
 		holder.cartPlus.setOnClickListener(new View.OnClickListener() {

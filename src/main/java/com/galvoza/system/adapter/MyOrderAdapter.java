@@ -77,8 +77,14 @@ public class MyOrderAdapter extends AbsBaseAdapter<MyOrderListEntity> {
 
 		MyOrderListEntity order=getItem(position);
 		List<MyOrderEntity> order_list=order.order_list;
-		// Rows with no orders set nothing, so every field keeps what the inflated or recycled view
-		// already shows.
+		// Cleared first, so that a recycled row keeps nothing of its earlier order where this one
+		// has no orders, no goods or an unhandled state.
+		imageLoader.displayImage(null, holder.img_my_order, AsynImageUtil.getImageOptions(R.drawable.bg_shop_noimg), null);
+		holder.tv_my_order_name.setText("");
+		holder.tv_my_order_content.setText("");
+		holder.tv_my_order_privce.setText("");
+		holder.btn_my_order.setText("");
+		holder.btn_my_order.setBackgroundColor(Color.parseColor("#D3D3D3"));
 		if (!ListUtils.isEmpty(order_list)) {
 			List<OrderGoodsList> extend_order_goods=order_list.get(0).extend_order_goods;
 			if(!ListUtils.isEmpty(extend_order_goods)){
@@ -95,7 +101,7 @@ public class MyOrderAdapter extends AbsBaseAdapter<MyOrderListEntity> {
 			String evaluation_state=order_list.get(0).evaluation_state;
 			// States are compared as strings: "0" cancelled, "10" to pay, "20" awaiting shipment,
 			// "30" awaiting receipt. With "40", evaluation_state "0" offers a review and "1" shows
-			// completed. Any other value leaves the button as it was.
+			// completed. Any other value leaves the button cleared.
 			if("0".equals(order_state)){
 				holder.btn_my_order.setText("已取消");
 				holder.btn_my_order.setBackgroundColor(Color.parseColor("#D3D3D3"));

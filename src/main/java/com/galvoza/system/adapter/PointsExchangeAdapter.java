@@ -80,12 +80,17 @@ public class PointsExchangeAdapter extends AbsBaseAdapter<MyPointsExchangeOrderE
 					AsynImageUtil.getImageOptions(R.drawable.bg_shop_noimg), null);
 			holder.tv_my_order_name.setText(orderGoods.point_goodsname);
 			holder.tv_my_order_content.setText("积分:" + orderGoods.point_goodspoints + "分");
+		} else {
+			imageLoader.displayImage(null, holder.img_my_order, AsynImageUtil.getImageOptions(R.drawable.bg_shop_noimg), null);
+			holder.tv_my_order_name.setText("");
+			holder.tv_my_order_content.setText("");
 		}
 
 		String order_state = order.point_orderstate;
 		// "2" cancelled, "10" to pay, "20" or "11" cancellable, "30" awaiting receipt
 		// confirmation, "40" or "50" completed. Only the cancellable and awaiting-receipt states
-		// attach a click listener.
+		// attach a click listener; the others clear a recycled row's.
+		holder.btn_my_order.setOnClickListener(null);
 		if ("2".equals(order_state)) {
 			holder.btn_my_order.setText("已取消");
 			holder.btn_my_order.setBackgroundColor(Color.parseColor("#D3D3D3"));

@@ -21,9 +21,9 @@ public class ClassListApi {
     }
 
     /**获取分类下商品列表*/
-    public static String getSecondClassShopListUrl() {
-        url = String.format(ACTION_GET_CLASS);
-        return new StringBuffer().append("http://www.shop.example//service").append(url).toString();
+    public static String getSecondClassShopListUrl(String class_id) {
+        url = String.format(ShopListApi.ACTION_GET_SHOP_LIST);
+        return new StringBuffer().append("http://www.shop.example//service").append(url).append("&gc_id=").append(class_id).toString();
     }
 
 }

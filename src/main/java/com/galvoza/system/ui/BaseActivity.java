@@ -283,6 +283,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		disMissDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void finish() {
 		if (!(this instanceof MainActivity)) {
 			appManager.PopActivity();
@@ -304,6 +310,7 @@ public class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1000 comes from the top bar's scan. Everything after "goods_id=" becomes the id,
 		// so "x?goods_id=42" gives "42". Nine is the length of that key, and any later parameters
 		// stay in the id.
@@ -413,14 +420,13 @@ public class BaseActivity extends FragmentActivity {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(json);
 			if (jsonObject != null) {
-				// Matched as a substring of the raw text, so the key may sit anywhere. The value
-				// must be a JSON boolean for the cast.
-				if (json.contains("hasmore")) {
+				// Only a top-level boolean "hasmore" updates it.
+				if (jsonObject.get("hasmore") instanceof Boolean) {
 					hasmoreTemp = (Boolean) jsonObject.get("hasmore");
 				}
 				Object object = jsonObject.get("datas");
 				if (object instanceof String) {
-					if ("1".endsWith((String) object)) {
+					if ("1".equals(object)) {
 						httpOnSuccess(action);
 					}
 				} else if (object instanceof JSONObject) {
@@ -456,45 +462,51 @@ public class BaseActivity extends FragmentActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			httpError(200, e);
 		}
 	}
 
 	/**
-	 * Unlike the two-argument version, this one updates no hasmore and catches nothing. A
-	 * successful flag calls httpOnSuccess without the position, and only replies containing
-	 * "return_value" reach the positional httpResponse.
+	 * Unlike the two-argument version, this one updates no hasmore. A successful flag calls
+	 * httpOnSuccess without the position, and only replies containing "return_value" reach the
+	 * positional httpResponse.
 	 */
 	private void httpResponseHandler(String json, int action, int position) {
 		Log.e(TAG, json);
 		disMissDialog();
-		JSONObject jsonObject = JSONObject.parseObject(json);
-		if (jsonObject != null) {
-			Object object = jsonObject.get("datas");
-			if (object instanceof String) {
-				if ("1".endsWith((String) object)) {
-					httpOnSuccess(action, position);
-				}
-			} else if (object instanceof JSONObject) {
-				JSONObject jsonData = (JSONObject) object;
-				String jsonString = jsonData.toJSONString();
-				if (jsonString.contains("flag")) {
-					if ("0".equals(jsonData.get("flag").toString())) {
-						httpOnSuccess(action);
-					} else {
-						Errors error = (new Gson()).fromJson(json, Errors.class);
-						Toast.makeText(this, error.msg, Toast.LENGTH_SHORT).show();
-						httpErrorData(action);
+		try {
+			JSONObject jsonObject = JSONObject.parseObject(json);
+			if (jsonObject != null) {
+				Object object = jsonObject.get("datas");
+				if (object instanceof String) {
+					if ("1".equals(object)) {
+						httpOnSuccess(action, position);
 					}
-				} else if (jsonString.contains("error")) {
-					Errors error = (new Gson()).fromJson(jsonString, Errors.class);
-					Toast.makeText(this, error.error, Toast.LENGTH_SHORT).show();
-					httpErrorData(action);
-				} else if (jsonString.contains("return_value")) {
-					httpResponse(jsonString, action, position);
-				} else {
-					httpResponse(jsonString, action);
+				} else if (object instanceof JSONObject) {
+					JSONObject jsonData = (JSONObject) object;
+					String jsonString = jsonData.toJSONString();
+					if (jsonString.contains("flag") && jsonData.get("flag") != null) {
+						if ("0".equals(jsonData.get("flag").toString())) {
+							httpOnSuccess(action);
+						} else {
+							Errors error = (new Gson()).fromJson(json, Errors.class);
+							Toast.makeText(this, error.msg, Toast.LENGTH_SHORT).show();
+							httpErrorData(action);
+						}
+					} else if (jsonString.contains("error")) {
+						Errors error = (new Gson()).fromJson(jsonString, Errors.class);
+						Toast.makeText(this, error.error, Toast.LENGTH_SHORT).show();
+						httpErrorData(action);
+					} else if (jsonString.contains("return_value")) {
+						httpResponse(jsonString, action, position);
+					} else {
+						httpResponse(jsonString, action);
+					}
 				}
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			httpError(200, e);
 		}
 	}
 

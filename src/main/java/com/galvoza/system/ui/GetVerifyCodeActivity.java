@@ -114,11 +114,9 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 		case R.id.btn_next:
 			String codeStr = phone.getText().toString().trim();
 			if (codeStr != null && codeStr.length() > 0) {
-				if (codeEntity != null && codeStr.equals(codeEntity.veriCode)) {
-					setPassword();
-				} else {
-					Toast.makeText(this, "验证码输入错误", 0).show();
-				}
+				// the server checks the typed code with the new password
+				codeEntity.veriCode = codeStr;
+				setPassword();
 			} else {
 				Toast.makeText(this, "请先输入验证码", 0).show();
 			}

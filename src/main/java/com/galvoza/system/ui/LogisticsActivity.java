@@ -122,6 +122,10 @@ public class LogisticsActivity extends BaseActivity implements OnClickListener {
 			tv_self_pickup.setTextColor(Color.parseColor("#999999"));
 			isClickSelfPickup = true;
 		}
+		// the store follows the delivery mode: the first of its list, as when the lists load
+		List<StoreEntity> stores = isClickSelfPickup ? stroeDistributionList : stroeSelfList;
+		selectStore = ListUtils.isEmpty(stores) ? null : stores.get(0);
+		setAddress();
 	}
 
 	private void getStoreList() {
@@ -262,6 +266,9 @@ public class LogisticsActivity extends BaseActivity implements OnClickListener {
 		if (selectStore != null) {
 			tv_address_name.setText(selectStore.store_name);
 			tv_address.setText("地址:" + selectStore.store_address);
+		} else {
+			tv_address_name.setText("请选择门店");
+			tv_address.setText("");
 		}
 	}
 }

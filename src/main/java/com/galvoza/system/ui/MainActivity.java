@@ -92,7 +92,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// setTabSelection builds the tabs' fragments, so none are restored from a saved state
+		super.onCreate(null);
 		
 		setContentView(R.layout.activity_main);
 		

@@ -18,7 +18,9 @@ import com.galvoza.system.util.ListUtils;
 import com.loopj.android.http.RequestParams;
 import com.privotix.youzhai.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 地址管理
@@ -36,6 +38,8 @@ public class ManagerAddressActivity extends BaseActivity implements
 	 * Id of the address the caller currently holds. Deleting that address sets isDel.
 	 */
 	private String addressId;
+	/** The id of each address whose delete was sent, by the row position the reply carries. */
+	private Map<Integer, String> deletingIds = new HashMap<Integer, String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +95,12 @@ public class ManagerAddressActivity extends BaseActivity implements
 	}
 	
 	@Override
+	public void onBackPressed() {
+		// the back key leaves as the top bar's back button does
+		onClick(btn_top_goback);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_top_goback:
@@ -145,17 +155,19 @@ public class ManagerAddressActivity extends BaseActivity implements
 		super.httpResponse(json, action,position);
 		switch (action) {
 		case 2:
-			// The position is re-checked because the list may have been reloaded since the delete
-			// was sent. The id is compared before removal, while the index still points at the
-			// deleted row.
-			if(addresslist != null && addresslist.size() > position){
-				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-				if(addressId != null && addressId.equals(addresslist.get(position).address_id)){
-					isDel = true;
+			// The row is found by the id that was sent, since a reload or an earlier delete may have
+			// moved it.
+			String deletedId = deletingIds.remove(position);
+			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
+			if(addressId != null && addressId.equals(deletedId)){
+				isDel = true;
+			}
+			for (int i = 0; addresslist != null && i < addresslist.size(); i++) {
+				if (addresslist.get(i).address_id.equals(deletedId)) {
+					addresslist.remove(i);
+					addressAdapter.notifyDataSetChanged();
+					break;
 				}
-				addresslist.remove(position);
-				
-				addressAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
@@ -205,6 +217,7 @@ public class ManagerAddressActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.put("key", configEntity.key);
 		params.put("address_id", addresslist.get(position).address_id);
+		deletingIds.put(position, addresslist.get(position).address_id);
 		return params;
 	}
 

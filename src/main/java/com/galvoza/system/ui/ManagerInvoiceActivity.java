@@ -18,7 +18,9 @@ import com.galvoza.system.util.ListUtils;
 import com.loopj.android.http.RequestParams;
 import com.privotix.youzhai.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 发票管理
@@ -32,6 +34,8 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 	private TextView tv_invoice;
 	private boolean isDel;
 	private String invoiceId;
+	/** The id of each invoice whose delete was sent, by the row position the reply carries. */
+	private Map<Integer, String> deletingIds = new HashMap<Integer, String>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +90,12 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 	}
 	
 	@Override
+	public void onBackPressed() {
+		// the back key leaves as the top bar's back button does
+		onClick(btn_top_goback);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_top_goback:
@@ -138,15 +148,19 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 		super.httpOnSuccess(action, position);
 		switch (action) {
 		case 2:
-			// Bounds are re-checked in case the list was reloaded meanwhile. The id is compared
-			// before removal, while the index still names the deleted row.
-			if(invoicelist != null && invoicelist.size() > position){
-				Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-				if(invoiceId != null && invoiceId.equals(invoicelist.get(position).inv_id)){
-					isDel = true;
+			// The row is found by the id that was sent, since a reload or an earlier delete may have
+			// moved it.
+			String deletedId = deletingIds.remove(position);
+			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
+			if(invoiceId != null && invoiceId.equals(deletedId)){
+				isDel = true;
+			}
+			for (int i = 0; invoicelist != null && i < invoicelist.size(); i++) {
+				if (invoicelist.get(i).inv_id.equals(deletedId)) {
+					invoicelist.remove(i);
+					invoiceAdapter.notifyDataSetChanged();
+					break;
 				}
-				invoicelist.remove(position);
-				invoiceAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
@@ -185,6 +199,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 		params.put("key", configEntity.key);
 		// inv_id is read from the current list at request time.
 		params.put("inv_id", invoicelist.get(position).inv_id);
+		deletingIds.put(position, invoicelist.get(position).inv_id);
 		return params;
 	}
 

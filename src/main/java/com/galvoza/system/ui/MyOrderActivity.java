@@ -53,7 +53,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// setTabSelection builds the tabs' fragments, so none are restored from a saved state
+		super.onCreate(null);
 		setContentView(R.layout.activity_my_order);
 		initView();
 		initListener();

@@ -107,10 +107,10 @@ public class MyVoucherActivity extends AbsLoadMoreActivity<ListView, MyVoucherEn
 			// hasmoreTemp is copied only after appendData has handled this page.
 			hasmore = hasmoreTemp;
 			
-			// The count is the size of this page only, not the total across pages. An empty page
-			// leaves the previous title unchanged.
+			// The count is the total across pages: mData holds the earlier ones until appendData's
+			// posted add runs. An empty page leaves the previous title unchanged.
 			if (!ListUtils.isEmpty(orderList)) {
-				tv_voucher_title.setText("可用代金券"+orderList.size()+"张");
+				tv_voucher_title.setText("可用代金券"+(mData.size()+orderList.size())+"张");
 			}
 			
 		} else {

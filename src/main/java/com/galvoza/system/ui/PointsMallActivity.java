@@ -52,7 +52,7 @@ public class PointsMallActivity extends BaseActivity {
     private void setData() {
 
         points_mall_web.getSettings().setJavaScriptEnabled(true);
-        points_mall_web.loadUrl("http://shop.example/app/index.php?act=pointprod&key="+configEntity.key);
+        points_mall_web.loadUrl("https://shop.example/app/index.php?act=pointprod&key="+configEntity.key);
         points_mall_web.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

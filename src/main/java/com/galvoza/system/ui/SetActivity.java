@@ -52,6 +52,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// a location still on its way stops with the screen
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	// 初始化布局组件
 	private void initView() {
 		initTopView();

@@ -85,8 +85,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			RequestParams params = new RequestParams();
 			params.put("mobile", codeEntity.username);
 			params.put("password", password);
+			params.put("veriCode", codeEntity.veriCode);
 			if ("2".equals(type)) {
-				params.put("veriCode", codeEntity.veriCode);
 				httpPostRequest(CodeApi.getModifyPwdUrl(), params, 2);
 			} else {
 				httpPostRequest(RegisterApi.getRegisterUrl(), params, 1);

@@ -65,7 +65,8 @@ public class ShopListActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// setTabSelection builds the tabs' fragments, so none are restored from a saved state
+		super.onCreate(null);
 		setContentView(R.layout.activity_shop_list);
 		// The launching intent must carry extras, since getExtras() returns null otherwise and
 		// this line throws. Missing keys only give null strings, which are passed on to the

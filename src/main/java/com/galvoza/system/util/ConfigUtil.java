@@ -13,8 +13,8 @@ import java.util.List;
 public class ConfigUtil {
 
 	/** 域名ip地址 */
-	public static final String HTTP = "http://www.shop.example/";
-	public static final String HTTP_URL = "http://www.shop.example//service";
+	public static final String HTTP = "https://www.shop.example/";
+	public static final String HTTP_URL = "https://www.shop.example//service";
 	public static final String HTTP_CART_URL = HTTP_URL
 			+ "/AppMyCartInfo.do?key=";
 	public static final String HTTP_GOOD_DESCRIBE = HTTP_URL

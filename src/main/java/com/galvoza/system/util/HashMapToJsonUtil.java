@@ -1,5 +1,7 @@
 package com.galvoza.system.util;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -18,8 +20,9 @@ public class HashMapToJsonUtil {
 			Set entrys = map.entrySet();
 	        for(Object entry:entrys) {
 	        	Map.Entry e = (Map.Entry)entry;
-	        	str += "\"" + e.getKey() + "\":";
-	        	str += "\"" + e.getValue() + "\",";
+	        	// quoted and escaped as JSON strings
+	        	str += JSON.toJSONString(String.valueOf(e.getKey())) + ":";
+	        	str += JSON.toJSONString(String.valueOf(e.getValue())) + ",";
 	        }
 	        // 去掉最后一个逗号（空map时没有逗号）
 	        if (str.endsWith(",")) {

@@ -134,12 +134,11 @@ public class BaseFragment extends Fragment {
 		try {
 			JSONObject jsonObject = JSONObject.parseObject(json);
 			if (jsonObject != null) {
-				// Routing by datas. The string "1" calls httpOnSuccess; the test is "1".endsWith,
-				// so an empty string matches too. An object is routed by its content. An absent
-				// value gives httpResponse(""). Any other type gets no callback.
+				// Routing by datas. The string "1" calls httpOnSuccess. An object is routed by its
+				// content. An absent value gives httpResponse(""). Any other type gets no callback.
 				Object object = jsonObject.get("datas");
 				if (object instanceof String) {
-					if ("1".endsWith((String) object)) {
+					if ("1".equals(object)) {
 						this.httpOnSuccess(action);
 					}
 				} else if (object instanceof JSONObject) {
@@ -179,6 +178,7 @@ public class BaseFragment extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			httpError(200, e);
 		}
 	}
 

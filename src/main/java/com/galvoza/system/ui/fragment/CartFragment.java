@@ -73,7 +73,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 
 	private void setData() {
 		cart_web.getSettings().setJavaScriptEnabled(true);
-		cart_web.loadUrl("http://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key);
+		cart_web.loadUrl("https://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key);
 		cart_web.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -91,7 +91,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// the back button is hidden on the cart start page
-				if (("http://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key).equals(url)) {
+				if (("https://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key).equals(url)) {
 					setBackShow(false);
 				} else {
 					setBackShow(true);
@@ -114,7 +114,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 		switch (v.getId()) {
 		case R.id.btn_top_goback:
 			 if (cart_web.canGoBack()) {
-				 if (!("http://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key).equals(cart_web.getUrl())) {
+				 if (!("https://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key).equals(cart_web.getUrl())) {
 					 cart_web.goBack();
 				}
              }
@@ -135,7 +135,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
 				&& cart_web.canGoBack()) {
-			if (!("http://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key).equals(cart_web.getUrl())) {
+			if (!("https://www.store.example//service/AppMyCartInfo.do?key=" + configEntity.key).equals(cart_web.getUrl())) {
 				cart_web.goBack();
 				 return true;
 			}

@@ -37,7 +37,8 @@ public class ClassFragment extends BaseFragment {
 	private void setData() {
 		transaction = manager.beginTransaction();
 		LeftListFragment leftListFragment = new LeftListFragment();
-		transaction.add(R.id.left, leftListFragment, "left");
+		// replace, so that a view made again holds one list, not one more each time
+		transaction.replace(R.id.left, leftListFragment, "left");
 		transaction.commit();
 	}
 

@@ -308,6 +308,7 @@ public class HomePageFragment extends
 	 */
 
 	private void initIndicator() {
+		indicatorLayout.removeAllViews();
 		for (int i = 0; i < indicators.length; i++) {
 			// If the fragment detaches partway through, the remaining indicator slots stay null.
 			if(getActivity() == null){
@@ -687,7 +688,7 @@ public class HomePageFragment extends
 		
 		if (configEntity.isLogin) {
 			httpPostRequest(CartApi.getAddCartUrl(),
-					getRequestParams(position), 3);
+					getRequestParams(position), 4);
 		} else {
 			if(getActivity() != null){
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -710,7 +711,7 @@ public class HomePageFragment extends
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 3:
+		case 4:
 			if(getActivity() != null){
 				// cartNum is kept as a string, so it is parsed, raised by one and stored back as
 				// text: "4" becomes "5".

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.galvoza.system.adapter.ClassListAdapter;
 import com.galvoza.system.api.ClassListApi;
@@ -49,7 +50,8 @@ public class LeftListFragment extends ListFragment {
 	}
 	
 	private void setData() {
-		if (!ListUtils.isEmpty(class_list)) {
+		// A reply after the fragment has left its activity is dropped.
+		if (!ListUtils.isEmpty(class_list) && getActivity() != null) {
 			classListAdapter = new ClassListAdapter(getActivity(), class_list);
 			setListAdapter(classListAdapter);
 			String classId = class_list.get(0).gc_id;
@@ -59,7 +61,8 @@ public class LeftListFragment extends ListFragment {
 			bundle.putString("id", classId);
 			classGoodDetailFragment.setArguments(bundle);
 			transaction.replace(R.id.right, classGoodDetailFragment, "detail");
-			transaction.commit();
+			// the reply may come after the activity has saved its state
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -131,13 +134,18 @@ public class LeftListFragment extends ListFragment {
 
 	private void httpResponseHandler(String response, int action) {
 		Log.e(TAG, response);
-		JSONObject object = JSONObject.parseObject(response);
-		Object dataObject = object.get("datas");
-		if (dataObject instanceof JSONObject) {
-			JSONObject jsonData = (JSONObject) dataObject;
-			/** 封装完成后的json字符串 */
-			String date_str = jsonData.toJSONString();
-			httpResponse(date_str, action);
+		try {
+			JSONObject object = JSONObject.parseObject(response);
+			// an empty body parses to null
+			Object dataObject = object == null ? null : object.get("datas");
+			if (dataObject instanceof JSONObject) {
+				JSONObject jsonData = (JSONObject) dataObject;
+				/** 封装完成后的json字符串 */
+				String date_str = jsonData.toJSONString();
+				httpResponse(date_str, action);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 

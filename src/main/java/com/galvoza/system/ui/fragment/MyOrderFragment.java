@@ -98,7 +98,8 @@ public class MyOrderFragment extends AbsLoadMoreFragment<ListView, MyOrderListEn
         // The time is taken before parsing and handed to appendData together with the page.
         long time = System.currentTimeMillis();
         MyOrderList orderList = JSON.parseObject(json, MyOrderList.class);
-        List<MyOrderListEntity> orders = orderList.order_group_list;
+        // An empty response body parses to null and passes null to appendData.
+        List<MyOrderListEntity> orders = orderList == null ? null : orderList.order_group_list;
         appendData(orders, time);
 	}
 
