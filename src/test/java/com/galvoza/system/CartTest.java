@@ -168,6 +168,11 @@ public class CartTest {
 		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
 		goodsRow(list(goods), "103").findViewById(R.id.btn_shop_cart).performClick();
 		assertEquals(LoginActivity.class.getName(), started(goods).getComponent().getClassName());
+		main.findViewById(R.id.tab_2).performClick();
+		Host.waitFor(() -> count(list(main)) == 4);
+		goodsRow(list(main), "102").findViewById(R.id.btn_shop_cart).performClick();
+		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+		main.findViewById(R.id.tab_1).performClick();
 
 		String key = Host.loginAs("testuser", "123456").key;
 		assertOutOfStockTip(goodsRow(grid, "104"));

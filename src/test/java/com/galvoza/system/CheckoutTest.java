@@ -102,6 +102,12 @@ public class CheckoutTest {
 	@Test
 	public void addressRowTakesTheChosenAddressAndItsCashOnDeliveryAnswer() throws Exception {
 		CommitOrderActivity order = confirm("109", "坚果礼盒", "88.00");
+		Activity cod = open(click(order, R.id.rl_pay)).get();
+		waitText(cod, R.id.tv_address_name, "朝阳门店");
+		click(cod, R.id.tv_offline);
+		click(cod, R.id.btn_verify);
+		handBack(order, cod);
+		assertEquals("货到付款 门店自提", text(order, R.id.tv_way));
 		ActivityController<Activity> addresses = open(click(order, R.id.rl_address));
 		assertEquals("1", addresses.getIntent().getStringExtra("addressId"));
 		ListView list = (ListView) addresses.get().findViewById(R.id.address_list);
@@ -114,6 +120,7 @@ public class CheckoutTest {
 		// Shenzhen allows no cash on delivery: once the stand-in says so, the delivery row passes "0" on
 		final Intent[] delivery = new Intent[1];
 		Host.waitFor(() -> "0".equals((delivery[0] = click(order, R.id.rl_pay)).getStringExtra("allow_offpay")));
+		assertEquals("在线支付 门店自提", text(order, R.id.tv_way)); // the cash on delivery chosen before is dropped
 		ActivityController<Activity> logistics = open(delivery[0]);
 		Activity l = logistics.get();
 		assertEquals(View.GONE, l.findViewById(R.id.tv_offline).getVisibility());
@@ -262,14 +269,14 @@ public class CheckoutTest {
 		click(e, R.id.btn_save);
 		assertEquals("请先输入发票抬头", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list(mine, "invoice_list").size());
-		type(e, R.id.edt_invoice, "hasmore科技"); // a title holding a reply key's name is read as text
+		type(e, R.id.edt_invoice, "hasmore error科技"); // a title holding a reply key's name is read as text
 		click(e, R.id.rl_invoice_content);
 		shadowOf(showing(null)).clickOnItem(3);
 		click(e, R.id.btn_save);
 		Host.waitFor(() -> e.isFinishing());
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		JSONObject added = list(mine, "invoice_list").getJSONObject(1);
-		assertEquals("hasmore科技 食品", added.get("inv_title") + " " + added.get("inv_content"));
+		assertEquals("hasmore error科技 食品", added.get("inv_title") + " " + added.get("inv_content"));
 
 		Host.ask(mine.replace("invoice_list", "invoice_add") + "&inv_content=" + java.net.URLEncoder.encode("明细", "UTF-8"));
 		manager.pause().resume();
@@ -283,7 +290,7 @@ public class CheckoutTest {
 		assertEquals("[" + added + "]", list(mine, "invoice_list").toString());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		handBack(order, manager.get());
-		assertEquals("hasmore科技 食品", text(order, R.id.tv_bill_class));
+		assertEquals("hasmore error科技 食品", text(order, R.id.tv_bill_class));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -3,9 +3,12 @@ package com.galvoza.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,10 +25,12 @@ import com.galvoza.system.util.ConfigUtil;
 import com.privotix.youzhai.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -45,6 +50,13 @@ public class StartTest {
 		Host.enterFromGuide(guide);
 		assertFalse(ConfigUtil.loadConfig(guide).isFirst);
 		assertTrue(Host.next(guide) instanceof MainActivity);
+
+		// left with the back key before the 1.5 s are up: nothing opens after it
+		org.robolectric.android.controller.ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -19,7 +19,9 @@ import com.galvoza.system.util.ListUtils;
 import com.loopj.android.http.RequestParams;
 import com.privotix.youzhai.R;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CollectActivity extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 
@@ -27,6 +29,8 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	private CollectAdapter adapter;
 
 	private List<CollectEntity> collectlist;
+	/** The id of each favourite whose delete was sent, by the row position the reply carries. */
+	private Map<Integer, String> deletingIds = new HashMap<Integer, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +108,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 		RequestParams params = new RequestParams();
 		params.put("key", configEntity.key);
 		params.put("fav_id", collectEntity.fav_id);
+		deletingIds.put(position, collectEntity.fav_id);
 		return params;
 	}
 	
@@ -122,9 +127,16 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	public void delCollectHander(String json,int position){
 		ReturnResultEntity entity = JSON.parseObject(json, ReturnResultEntity.class);
 		Toast.makeText(this, entity.return_msg, 0).show();
+		// The row is found by the id that was sent, since an earlier delete may have moved it.
+		String deletedId = deletingIds.remove(position);
 		if ("1".equals(entity.return_value)) {
-			collectlist.remove(position);
-			adapter.notifyDataSetChanged();
+			for (int i = 0; i < collectlist.size(); i++) {
+				if (collectlist.get(i).fav_id.equals(deletedId)) {
+					collectlist.remove(i);
+					adapter.notifyDataSetChanged();
+					break;
+				}
+			}
 		}
 	}
 	

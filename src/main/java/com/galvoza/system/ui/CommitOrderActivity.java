@@ -257,6 +257,11 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 			allow_offpay = change.allow_offpay;
 			offpay_hash = change.offpay_hash;
 			offpay_hash_batch = change.offpay_hash_batch;
+			// cash on delivery chosen for an earlier address falls back to online payment here
+			if (!"1".equals(allow_offpay) && "offline".equals(pay_name)) {
+				pay_name = "online";
+				tv_way.setText("在线支付 " + distribution);
+			}
 			// content: 各店铺运费 {store_id: 运费}
 			freight = BigDecimal.ZERO;
 			if (change.content instanceof Map) {

@@ -20,6 +20,13 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// left before the 1.5 s are up: the next screen is not opened
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void processMessage(Message msg) {
 		Intent intent;
 		if (ConfigUtil.loadConfig(this).isFirst) {

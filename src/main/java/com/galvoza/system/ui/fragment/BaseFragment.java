@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment {
 								this.httpOnFail(action);
 							}
 						}
-					} else if (result.contains("error")) {
+					} else if (result.contains("error") && datas.get("error") != null) {
 						if (getActivity() != null) {
 							// Here the error text comes from datas, not from the whole response.
 							Errors errors = new Gson().fromJson(result,

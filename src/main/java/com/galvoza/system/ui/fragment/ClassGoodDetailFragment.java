@@ -124,6 +124,8 @@ public class ClassGoodDetailFragment extends
 
 	@Override
 	public void addCart(int position) {
+		// re-read, as a login or logout since this tab was made does not resume it
+		configEntity = ConfigUtil.loadConfig(getActivity());
 		if (configEntity.isLogin) {
 			// 添加进自己的购物车
 			httpPostRequest(CartApi.getAddCartUrl(), getRequestParams(position), 3);
