@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The start: launcher, welcome, guide on a first start, and the main screen's tabs. */
@@ -52,7 +53,7 @@ public class StartTest {
 		assertTrue(Host.next(guide) instanceof MainActivity);
 
 		// left with the back key before the 1.5 s are up: nothing opens after it
-		org.robolectric.android.controller.ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
 		left.get().onBackPressed();
 		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

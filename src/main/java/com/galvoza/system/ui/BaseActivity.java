@@ -446,7 +446,7 @@ public class BaseActivity extends FragmentActivity {
 						} else {
 							httpResponse(jsonString, action);
 						}
-					} else if (jsonString.contains("error") && jsonData.get("error") != null) {
+					} else if (jsonData.get("error") != null) {
 						Errors error = (new Gson()).fromJson(jsonString, Errors.class);
 						Toast.makeText(this, error.error, Toast.LENGTH_SHORT).show();
 					} else {
@@ -485,7 +485,7 @@ public class BaseActivity extends FragmentActivity {
 				} else if (object instanceof JSONObject) {
 					JSONObject jsonData = (JSONObject) object;
 					String jsonString = jsonData.toJSONString();
-					if (jsonString.contains("flag") && jsonData.get("flag") != null) {
+					if (jsonData.get("flag") != null) {
 						if ("0".equals(jsonData.get("flag").toString())) {
 							httpOnSuccess(action);
 						} else {
@@ -493,7 +493,7 @@ public class BaseActivity extends FragmentActivity {
 							Toast.makeText(this, error.msg, Toast.LENGTH_SHORT).show();
 							httpErrorData(action);
 						}
-					} else if (jsonString.contains("error") && jsonData.get("error") != null) {
+					} else if (jsonData.get("error") != null) {
 						Errors error = (new Gson()).fromJson(jsonString, Errors.class);
 						Toast.makeText(this, error.error, Toast.LENGTH_SHORT).show();
 						httpErrorData(action);

@@ -146,7 +146,7 @@ public class BaseFragment extends Fragment {
 					String result = datas.toJSONString();
 					// A datas with a "flag" key: "0" is success; otherwise msg is read from the
 					// whole response. Other keys holding "flag" (xianshi_flag) go on below.
-					if (result.contains("flag") && datas.get("flag") != null) {
+					if (datas.get("flag") != null) {
 						if ("0".equals(datas.get("flag").toString())) {
 							this.httpOnSuccess(action);
 						} else {
@@ -159,7 +159,7 @@ public class BaseFragment extends Fragment {
 								this.httpOnFail(action);
 							}
 						}
-					} else if (result.contains("error") && datas.get("error") != null) {
+					} else if (datas.get("error") != null) {
 						if (getActivity() != null) {
 							// Here the error text comes from datas, not from the whole response.
 							Errors errors = new Gson().fromJson(result,
