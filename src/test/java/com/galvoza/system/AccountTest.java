@@ -59,7 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: log in, register, reset the password, the my tab, avatar and member level. */
+/** Account: log in, register, reset the password, the my tab, avatar and member level. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

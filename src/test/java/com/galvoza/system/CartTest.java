@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: goods detail, add to cart from the detail and the lists, the cart tab, favourites, sharing. */
+/** Cart: goods detail, add to cart from the detail and the lists, the cart tab, favourites, sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

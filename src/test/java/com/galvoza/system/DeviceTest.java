@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs through a device or outside service: settings, QR scan, notification tap, exit, offline tabs. */
+/** Through a device or outside service: settings, QR scan, notification tap, exit, offline tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 
