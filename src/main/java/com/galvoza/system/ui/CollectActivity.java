@@ -70,7 +70,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	private void getCollectList(){
-		httpPostRequest(FocusApi.getCollectListUrl(), getRequestParams(), 2);
+		httpPostRequest(FocusApi.getCollectListUrl(), getRequestParams(), FocusApi.API_GET_COLLECT_LIST);
 	}
 
 	private RequestParams getRequestParams() {
@@ -83,7 +83,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 2:
+		case FocusApi.API_GET_COLLECT_LIST:
 			collectHander(json);
 			break;
 		default:
@@ -100,7 +100,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 	
 	private void deleteCollect(int position){
-		httpPostRequest(FocusApi.getDeleteCollectUrl(), getDeleteRequestParams(position), 3 , position);
+		httpPostRequest(FocusApi.getDeleteCollectUrl(), getDeleteRequestParams(position), FocusApi.API_GET_DELETE_COLLECT , position);
 	}
 	
 	private RequestParams getDeleteRequestParams(int position) {
@@ -116,7 +116,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	public void httpResponse(String json, int action, int position) {
 		super.httpResponse(json, action, position);
 		switch (action) {
-		case 3:
+		case FocusApi.API_GET_DELETE_COLLECT:
 			delCollectHander(json, position);
 			break;
 		default:

@@ -198,7 +198,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			showLoadingDialog();
-			httpPostRequest(BuyApi.getBuySecondUrl(), getBuyRequestParams(), 4);
+			httpPostRequest(BuyApi.getBuySecondUrl(), getBuyRequestParams(), BuyApi.API_GET_BUY_SECOND);
 			break;
 		}
 	}
@@ -274,7 +274,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 		case 2:
 			voucherHander(json);
 			break;
-		case 4:
+		case BuyApi.API_GET_BUY_SECOND:
 			PayEntity pay = JSON.parseObject(json, PayEntity.class);
 			Toast.makeText(this, "订单提交成功，支付单号：" + pay.pay_sn.pay_sn, Toast.LENGTH_SHORT).show();
 			startActivity(new Intent(this, MyOrderActivity.class));

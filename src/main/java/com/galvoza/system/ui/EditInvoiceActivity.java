@@ -159,7 +159,7 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void addInvoice(String name , String invoiceName){
-		httpPostRequest(InvoiceApi.getAddInvoiceUrl(), getRequestParams(name,invoiceName), 4);
+		httpPostRequest(InvoiceApi.getAddInvoiceUrl(), getRequestParams(name,invoiceName), InvoiceApi.API_GET_ADD_INVOICE);
 	}
 	
 	private RequestParams getRequestParams(String name , String invoiceName) {
@@ -176,7 +176,7 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void getInvoiceList(){
-		httpPostRequest(InvoiceApi.getInvoiceContentListUrl(), getRequestParams(), 3);
+		httpPostRequest(InvoiceApi.getInvoiceContentListUrl(), getRequestParams(), InvoiceApi.API_GET_INVOICE_CONTENT_LIST);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -189,11 +189,11 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 3:
+		case InvoiceApi.API_GET_INVOICE_CONTENT_LIST:
 			invoiceContentHander(json);
 			break;
-		case 4:
-			Toast.makeText(this, "添加成功", 0).show();
+		case InvoiceApi.API_GET_ADD_INVOICE:
+			Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		default:

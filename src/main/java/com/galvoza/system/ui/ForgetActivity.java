@@ -80,7 +80,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	
 	private void getVerifyCode(String phone){
 		phoneTemp = phone;
-		httpPostRequest(CodeApi.getForgetPwdUrl(), getRequestParams(phone), 1);
+		httpPostRequest(CodeApi.getForgetPwdUrl(), getRequestParams(phone), CodeApi.API_GET_CODE);
 	}
 	
 	private RequestParams getRequestParams(String phoneStr) {
@@ -93,7 +93,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case CodeApi.API_GET_CODE:
 			codeHander(json);
 			break;
 		default:

@@ -75,9 +75,9 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 	private void getCode() {
 		regetDelay();
 		if ("2".equals(type)) {
-			httpPostRequest(CodeApi.getForgetPwdUrl(), getRequestParams(), 1);
+			httpPostRequest(CodeApi.getForgetPwdUrl(), getRequestParams(), CodeApi.API_GET_CODE);
 		} else {
-			httpPostRequest(CodeApi.getCodeUrl(), getRequestParams(), 1);
+			httpPostRequest(CodeApi.getCodeUrl(), getRequestParams(), CodeApi.API_GET_CODE);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case CodeApi.API_GET_CODE:
 			codeHander(json);
 			break;
 		default:

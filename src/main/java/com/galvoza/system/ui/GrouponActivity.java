@@ -60,14 +60,14 @@ public class GrouponActivity extends AbsLoadMoreActivity<ListView, GrouponOrderE
 
 	@Override
 	protected void loadData() {
-		httpGetRequest(GrouponApi.getGrouponUrl(20 + "", mPager.getPage() + ""), 1);
+		httpGetRequest(GrouponApi.getGrouponUrl(20 + "", mPager.getPage() + ""), GrouponApi.API_GET_GROUPON);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case GrouponApi.API_GET_GROUPON:
 			myOrderHander(json);
 			break;
 		}

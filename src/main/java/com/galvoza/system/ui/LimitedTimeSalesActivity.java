@@ -61,14 +61,14 @@ public class LimitedTimeSalesActivity extends AbsLoadMoreActivity<ListView, Limi
 
 	@Override
 	protected void loadData() {
-		httpGetRequest(LimitedTimeSalesApi.getLimitedTimeSalesUrl(20 + "", mPager.getPage() + ""), 1);
+		httpGetRequest(LimitedTimeSalesApi.getLimitedTimeSalesUrl(20 + "", mPager.getPage() + ""), LimitedTimeSalesApi.API_GET_LIMITED_TIME_SALES);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case LimitedTimeSalesApi.API_GET_LIMITED_TIME_SALES:
 			myOrderHander(json);
 			break;
 		}

@@ -130,19 +130,19 @@ public class LogisticsActivity extends BaseActivity implements OnClickListener {
 
 	private void getStoreList() {
 		// 自提门店列表
-		httpGetRequest(StoreApi.getStoreSelfListUrl(), 1);
+		httpGetRequest(StoreApi.getStoreSelfListUrl(), StoreApi.API_GET_STORE_SELF_LIST);
 		// 配送门店列表
-		httpGetRequest(StoreApi.getStoreDistributionListUrl(), 2);
+		httpGetRequest(StoreApi.getStoreDistributionListUrl(), StoreApi.API_GET_STORE_DISTRIBUTION_LIST);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case StoreApi.API_GET_STORE_SELF_LIST:
 			selfHander(json);
 			break;
-		case 2:
+		case StoreApi.API_GET_STORE_DISTRIBUTION_LIST:
 			distributionHander(json);
 			break;
 		}

@@ -131,7 +131,7 @@ public class ManagerAddressActivity extends BaseActivity implements
 	private void getAddressList(){
 		// Action 1 is the list load. Action 2 is a delete that carries the row position.
 		httpPostRequest(AddressApi.getAddressUrl(), getRequestParams(),
-				1);
+				AddressApi.API_GET_ADDRESS);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -144,7 +144,7 @@ public class ManagerAddressActivity extends BaseActivity implements
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case AddressApi.API_GET_ADDRESS:
 			addressHander(json);
 			break;
 		}
@@ -154,7 +154,7 @@ public class ManagerAddressActivity extends BaseActivity implements
 	public void httpResponse(String json, int action,int position) {
 		super.httpResponse(json, action,position);
 		switch (action) {
-		case 2:
+		case AddressApi.API_GET_DELETE_ADDRESS:
 			// The row is found by the id that was sent, since a reload or an earlier delete may have
 			// moved it.
 			String deletedId = deletingIds.remove(position);
@@ -209,7 +209,7 @@ public class ManagerAddressActivity extends BaseActivity implements
 	 */
 	private void delAddress(int position){
 		httpPostRequest(AddressApi.getDeleteAddressUrl(), getDeleteRequestParams(position),
-				2,position);
+				AddressApi.API_GET_DELETE_ADDRESS,position);
 		
 	}
 	

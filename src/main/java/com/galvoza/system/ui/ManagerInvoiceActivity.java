@@ -123,7 +123,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 	private void getAddressList(){
 		// Action 1 loads the list. Deletes use action 2 with the row position.
 		httpPostRequest(InvoiceApi.getInvoiceUrl(), getRequestParams(),
-				1);
+				InvoiceApi.API_GET_INVOICE);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -136,7 +136,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case InvoiceApi.API_GET_INVOICE:
 			invoiceHander(json);
 			break;
 		}
@@ -147,7 +147,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 		// Deletes are handled here from the action and position alone, not in httpResponse.
 		super.httpOnSuccess(action, position);
 		switch (action) {
-		case 2:
+		case InvoiceApi.API_GET_DELETE_INVOICE:
 			// The row is found by the id that was sent, since a reload or an earlier delete may have
 			// moved it.
 			String deletedId = deletingIds.remove(position);
@@ -190,7 +190,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 	 */
 	private void delInvoice(int position){
 		httpPostRequest(InvoiceApi.getDeleteInvoiceUrl(), getDeleteRequestParams(position),
-				2,position);
+				InvoiceApi.API_GET_DELETE_INVOICE,position);
 		
 	}
 	

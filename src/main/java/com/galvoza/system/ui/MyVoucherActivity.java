@@ -68,7 +68,7 @@ public class MyVoucherActivity extends AbsLoadMoreActivity<ListView, MyVoucherEn
 	
 	@Override
 	protected void loadData() {
-		httpPostRequest(MyVoucherApi.getMyVoucherUrl(), getRequestParams(), 1);
+		httpPostRequest(MyVoucherApi.getMyVoucherUrl(), getRequestParams(), MyVoucherApi.API_GET_VOUCHER_LIST);
 	}
 	
 	private RequestParams getRequestParams(){
@@ -85,7 +85,7 @@ public class MyVoucherActivity extends AbsLoadMoreActivity<ListView, MyVoucherEn
 	public void httpResponse(String jsonString, int cmd) {
 		super.httpResponse(jsonString, cmd);
 		switch (cmd) {
-			case 1:
+			case MyVoucherApi.API_GET_VOUCHER_LIST:
 				myOrderHander(jsonString);
 				break;
 

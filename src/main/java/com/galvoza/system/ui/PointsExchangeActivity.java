@@ -60,7 +60,7 @@ public class PointsExchangeActivity extends AbsLoadMoreActivity<ListView, MyPoin
 
 	@Override
 	protected void loadData() {
-		httpPostRequest(MyPointsExchangeApi.getPointsExchangeUrl(), getRequestParams(), 1);
+		httpPostRequest(MyPointsExchangeApi.getPointsExchangeUrl(), getRequestParams(), MyPointsExchangeApi.API_GET_MY_POINTS_EXCHANGE_LIST);
 	}
 
 	private RequestParams getRequestParams() {
@@ -75,7 +75,7 @@ public class PointsExchangeActivity extends AbsLoadMoreActivity<ListView, MyPoin
 	public void httpResponse(String jsonString, int cmd) {
 		super.httpResponse(jsonString, cmd);
 		switch (cmd) {
-			case 1:
+			case MyPointsExchangeApi.API_GET_MY_POINTS_EXCHANGE_LIST:
 				myOrderHander(jsonString);
 				break;
 
@@ -117,13 +117,13 @@ public class PointsExchangeActivity extends AbsLoadMoreActivity<ListView, MyPoin
 		showLoadingDialog();
 		// cmd 2 means verify and cmd 3 means cancel. position is passed along to httpOnSuccess so
 		// the same row gets updated.
-		httpPostRequest(MyPointsExchangeApi.getVerifyPointsExchangeUrl(), getOrderRequestParams(position), 2, position);
+		httpPostRequest(MyPointsExchangeApi.getVerifyPointsExchangeUrl(), getOrderRequestParams(position), MyPointsExchangeApi.API_GET_VERIFY_MY_POINTS_EXCHANGE, position);
 	}
 
 	@Override
 	public void cancelOrder(int position) {
 		showLoadingDialog();
-		httpPostRequest(MyPointsExchangeApi.getCancelPointsExchangeUrl(), getOrderRequestParams(position), 3, position);
+		httpPostRequest(MyPointsExchangeApi.getCancelPointsExchangeUrl(), getOrderRequestParams(position), MyPointsExchangeApi.API_GET_CANCEL_MY_POINTS_EXCHANGE, position);
 	}
 
 	private RequestParams getOrderRequestParams(int position) {
@@ -141,11 +141,11 @@ public class PointsExchangeActivity extends AbsLoadMoreActivity<ListView, MyPoin
 	public void httpOnSuccess(int cmd, int position) {
 		super.httpOnSuccess(cmd, position);
 		switch (cmd) {
-			case 2:
+			case MyPointsExchangeApi.API_GET_VERIFY_MY_POINTS_EXCHANGE:
 				changeAdapter(position, true);
 				break;
 
-			case 3:
+			case MyPointsExchangeApi.API_GET_CANCEL_MY_POINTS_EXCHANGE:
 				changeAdapter(position, false);
 				break;
 

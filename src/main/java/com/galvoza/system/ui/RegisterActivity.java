@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void getVerifyCode(String phone, String apply_code) {
 			phoneTemp = phone;
-			httpPostRequest(CodeApi.getCodeUrl(), getRequestParams(phone,apply_code), 1);
+			httpPostRequest(CodeApi.getCodeUrl(), getRequestParams(phone,apply_code), CodeApi.API_GET_CODE);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case CodeApi.API_GET_CODE:
 			// 获取验证码
 			codeHander(json);
 			break;

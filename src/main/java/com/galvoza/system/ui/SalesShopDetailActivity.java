@@ -138,7 +138,7 @@ public class SalesShopDetailActivity extends BaseActivity implements View.OnClic
 	 * 提交订单
 	 */
 	private void commitOrder() {
-			httpPostRequest(BuyApi.getBuyFirstUrl(), getBuyRequestParams(), 3);
+			httpPostRequest(BuyApi.getBuyFirstUrl(), getBuyRequestParams(), BuyApi.API_GET_BUY_FIRST);
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class SalesShopDetailActivity extends BaseActivity implements View.OnClic
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 3:
+		case BuyApi.API_GET_BUY_FIRST:
 			//提交订单后
 			buyHander(json);
 			break;

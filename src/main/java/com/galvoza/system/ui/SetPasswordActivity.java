@@ -87,9 +87,9 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			params.put("password", password);
 			params.put("veriCode", codeEntity.veriCode);
 			if ("2".equals(type)) {
-				httpPostRequest(CodeApi.getModifyPwdUrl(), params, 2);
+				httpPostRequest(CodeApi.getModifyPwdUrl(), params, CodeApi.API_MODIFY_PWD);
 			} else {
-				httpPostRequest(RegisterApi.getRegisterUrl(), params, 1);
+				httpPostRequest(RegisterApi.getRegisterUrl(), params, RegisterApi.API_REGISTER);
 			}
 			break;
 		default:
@@ -101,7 +101,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case RegisterApi.API_REGISTER:
 			registerHander(json);
 			break;
 		default:
@@ -129,7 +129,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 2:
+		case CodeApi.API_MODIFY_PWD:
 			// 修改密码成功，重新登录
 			Toast.makeText(this, "密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, LoginActivity.class);

@@ -58,14 +58,14 @@ public class ClassDetailFragment extends BaseFragment implements AdapterView.OnI
 	}
 	
 	private void getSecondClassList() {
-		httpGetRequest(ClassListApi.getSecondClassListUrl(classId), 2);
+		httpGetRequest(ClassListApi.getSecondClassListUrl(classId), ClassListApi.API_GET_SECOND_CLASS);
 	}
 	
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action) {
-		case 2:
+		case ClassListApi.API_GET_SECOND_CLASS:
 			classHander(response);
 			break;
 

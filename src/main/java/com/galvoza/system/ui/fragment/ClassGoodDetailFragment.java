@@ -64,7 +64,7 @@ public class ClassGoodDetailFragment extends
 
 	@Override
 	protected void loadData() {
-		httpGetRequest(ShopListApi.getGoodListByClassIdUrl(parGoodClassId, String.valueOf(20), String.valueOf(mPager.getPage())), 3);
+		httpGetRequest(ShopListApi.getGoodListByClassIdUrl(parGoodClassId, String.valueOf(20), String.valueOf(mPager.getPage())), ShopListApi.API_GET_GOOD_LIST_BY_CLASS_ID);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class ClassGoodDetailFragment extends
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action) {
-		case 3:
+		case ShopListApi.API_GET_GOOD_LIST_BY_CLASS_ID:
 			shopHander(response);
 			break;
 
@@ -128,7 +128,7 @@ public class ClassGoodDetailFragment extends
 		configEntity = ConfigUtil.loadConfig(getActivity());
 		if (configEntity.isLogin) {
 			// 添加进自己的购物车
-			httpPostRequest(CartApi.getAddCartUrl(), getRequestParams(position), 3);
+			httpPostRequest(CartApi.getAddCartUrl(), getRequestParams(position), CartApi.API_ADD_CART);
 		} else {
 			if (getActivity() != null) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -152,7 +152,7 @@ public class ClassGoodDetailFragment extends
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 3:
+		case CartApi.API_ADD_CART:
 			ConfigUtil.cartNum = String.valueOf(Integer.parseInt(ConfigUtil.cartNum) + 1);
 			if (getActivity() != null) {
 				((MainActivity) getActivity()).setCartNum(ConfigUtil.cartNum);

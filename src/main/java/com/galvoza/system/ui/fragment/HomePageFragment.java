@@ -433,11 +433,11 @@ public class HomePageFragment extends
 	}
 
 	private void getHome(){
-		httpGetRequest(HomeApi.getHomeUrl(), 1);
+		httpGetRequest(HomeApi.getHomeUrl(), HomeApi.API_GET_HOME);
 	}
 	
 	private void getUpdateData(){
-		httpGetRequest(UpdateDataApi.getUpdateDataUrl(), 3);
+		httpGetRequest(UpdateDataApi.getUpdateDataUrl(), UpdateDataApi.API_GET_UPDATE_DATA);
 	}
 	
 	@Override
@@ -445,13 +445,13 @@ public class HomePageFragment extends
 		super.httpResponse(json, action);
 		// Action 1 is the home data, 2 the goods list page and 3 the update check.
 		switch (action) {
-		case 1:
+		case HomeApi.API_GET_HOME:
 			homeHander(json);
 			break;
-		case 2:
+		case ShopListApi.API_GET_SHOP_LIST:
 			shopHander(json);
 			break;
-		case 3:
+		case UpdateDataApi.API_GET_UPDATE_DATA:
 			updateDataHander(json);
 			break;
 		default:
@@ -501,7 +501,7 @@ public class HomePageFragment extends
 	protected void loadData() {
 		// Each page asks for 20 goods, and the page number comes from mPager.
 		httpGetRequest(ShopListApi.getShopListUrl("2", 20 + "", mPager.getPage()
-				+ "", null, null, null, "2"), 2);
+				+ "", null, null, null, "2"), ShopListApi.API_GET_SHOP_LIST);
 	}
 
 	@Override

@@ -67,12 +67,12 @@ public class LeftListFragment extends ListFragment {
 	}
 
 	private void getClassList() {
-		httpGetRequest(ClassListApi.getClassListUrl(), 1);
+		httpGetRequest(ClassListApi.getClassListUrl(), ClassListApi.API_GET_CLASS);
 	}
 
 	public void httpResponse(String response, int action) {
 		switch (action) {
-		case 1:
+		case ClassListApi.API_GET_CLASS:
 			classHander(response);
 			break;
 

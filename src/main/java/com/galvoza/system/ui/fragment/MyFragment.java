@@ -226,7 +226,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	
 	private void getMember() {
 		// Action 1 tags the member request, so httpResponse and httpOnFail can route its result.
-		httpPostRequest(MemberApi.getMemberUrl(), getRequestParams(), 1);
+		httpPostRequest(MemberApi.getMemberUrl(), getRequestParams(), MemberApi.API_MEMBER);
 	}
 
 	private RequestParams getRequestParams() {
@@ -239,7 +239,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case MemberApi.API_MEMBER:
 			MemberHander(json);
 			break;
 		default:
@@ -251,7 +251,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	public void httpOnFail(int action) {
 		super.httpOnFail(action);
 		switch (action) {
-			case 1:
+			case MemberApi.API_MEMBER:
 				// Any failure of the member request is treated as logged out. The guard skips this
 				// when the fragment is detached, because saveConfig needs the activity.
 				if(getActivity() != null){

@@ -71,7 +71,7 @@ public class MyOrderFragment extends AbsLoadMoreFragment<ListView, MyOrderListEn
 	@Override
     protected void loadData() {
         // Requests 20 items per page, with the page number taken from mPager.
-        httpGetRequest(MyOrderApi.getMyOrderListUrl(configEntity.key, String.valueOf(20), String.valueOf(mPager.getPage()), key), 1);
+        httpGetRequest(MyOrderApi.getMyOrderListUrl(configEntity.key, String.valueOf(20), String.valueOf(mPager.getPage()), key), MyOrderApi.API_GET_MY_ORDER_LIST);
     }
 
     private RequestParams getRequestParams() {
@@ -86,7 +86,7 @@ public class MyOrderFragment extends AbsLoadMoreFragment<ListView, MyOrderListEn
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 1:
+		case MyOrderApi.API_GET_MY_ORDER_LIST:
 			myOrderHander(json);
 			break;
 		default:

@@ -75,14 +75,14 @@ public class ShopGridListFragment extends AbsLoadMoreFragment<GridView, ShopEnti
 	@Override
     protected void loadData() {
         // Action 2 tags the list request, with 20 items per page.
-        httpGetRequest(ShopListApi.getShopListUrl(key, String.valueOf(20), String.valueOf(mPager.getPage()), gc_id, keyword, appkey, order), 2);
+        httpGetRequest(ShopListApi.getShopListUrl(key, String.valueOf(20), String.valueOf(mPager.getPage()), gc_id, keyword, appkey, order), ShopListApi.API_GET_SHOP_LIST);
     }
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 2:
+		case ShopListApi.API_GET_SHOP_LIST:
 			shopHander(json);
 			break;
 		default:
@@ -125,7 +125,7 @@ public class ShopGridListFragment extends AbsLoadMoreFragment<GridView, ShopEnti
 		// The login state is reread, so a login made on the login screen counts here.
 		configEntity = ConfigUtil.loadConfig(getActivity());
 		if (configEntity.isLogin) {
-			httpPostRequest(CartApi.getAddCartUrl(), getRequestParams(position), 3);
+			httpPostRequest(CartApi.getAddCartUrl(), getRequestParams(position), CartApi.API_ADD_CART);
 		}else{
 			if(getActivity() != null){
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -153,7 +153,7 @@ public class ShopGridListFragment extends AbsLoadMoreFragment<GridView, ShopEnti
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 3:
+		case CartApi.API_ADD_CART:
 			// The cart count is stored as a String: "3" becomes "4". parseInt throws if cartNum is
 			// not numeric. It is incremented only when the add-to-cart request (action 3)
 			// succeeds.

@@ -74,7 +74,7 @@ public class ShopListFragment extends AbsLoadMoreFragment<ListView, ShopEntity>
 		httpGetRequest(
 				ShopListApi.getShopListUrl(key, String.valueOf(20),
 						String.valueOf(mPager.getPage()), gc_id, keyword,
-						appkey, order), 2);
+						appkey, order), ShopListApi.API_GET_SHOP_LIST);
 
 	}
 
@@ -82,7 +82,7 @@ public class ShopListFragment extends AbsLoadMoreFragment<ListView, ShopEntity>
 	public void httpResponse(String t, int caseCode) {
 		super.httpResponse(t, caseCode);
 		switch (caseCode) {
-		case 2:
+		case ShopListApi.API_GET_SHOP_LIST:
 			shopHander(t);
 			break;
 
@@ -124,7 +124,7 @@ public class ShopListFragment extends AbsLoadMoreFragment<ListView, ShopEntity>
 		configEntity = ConfigUtil.loadConfig(getActivity());
 		if (configEntity.isLogin) {
 			httpPostRequest(CartApi.getAddCartUrl(),
-					getRequestParams(position), 3);
+					getRequestParams(position), CartApi.API_ADD_CART);
 		} else {
 			if (getActivity() != null) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -147,7 +147,7 @@ public class ShopListFragment extends AbsLoadMoreFragment<ListView, ShopEntity>
 	public void httpOnSuccess(int caseCode) {
 		super.httpOnSuccess(caseCode);
 		switch (caseCode) {
-		case 3:
+		case CartApi.API_ADD_CART:
 			ConfigUtil.cartNum = String.valueOf((Integer
 					.parseInt(ConfigUtil.cartNum) + 1));
 			if (getActivity() != null) {
