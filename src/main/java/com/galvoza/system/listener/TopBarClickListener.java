@@ -61,7 +61,7 @@ public class TopBarClickListener implements View.OnClickListener {
 					((MainActivity) ctx).top_title_search.setText("");
 				}
 			} else {
-				Toast.makeText(ctx, "请先输入搜索的商品", 0).show();
+				Toast.makeText(ctx, "请先输入搜索的商品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -126,7 +126,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemC
 	
 	public void delCollectHander(String json,int position){
 		ReturnResultEntity entity = JSON.parseObject(json, ReturnResultEntity.class);
-		Toast.makeText(this, entity.return_msg, 0).show();
+		Toast.makeText(this, entity.return_msg, Toast.LENGTH_SHORT).show();
 		// The row is found by the id that was sent, since an earlier delete may have moved it.
 		String deletedId = deletingIds.remove(position);
 		if ("1".equals(entity.return_value)) {

@@ -102,14 +102,14 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 			if(isClickPerson){
 				name = edt_invoice.getText().toString().trim();
 				if(name == null || name.isEmpty()){
-					Toast.makeText(this, "请先输入发票抬头", 0).show();
+					Toast.makeText(this, "请先输入发票抬头", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 			
 			String invoiceName = tv_invoice_name.getText().toString().trim();
 			if(invoiceName == null || invoiceName.isEmpty()){
-				Toast.makeText(this, "请先选择发票内容", 0).show();
+				Toast.makeText(this, "请先选择发票内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -130,7 +130,7 @@ public class EditInvoiceActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.rl_invoice_content:
 			if(ListUtils.isEmpty(invoiceContentlist)){
-				Toast.makeText(this, "对不起，暂时没有发票内容", 0).show();
+				Toast.makeText(this, "对不起，暂时没有发票内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			invoiceContentName = null;

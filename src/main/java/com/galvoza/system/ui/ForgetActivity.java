@@ -70,7 +70,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			if(phoneStr!=null && phoneStr.length()>0){
 				getVerifyCode(phoneStr);
 			}else{
-				Toast.makeText(this, "请先输入手机号", 0).show();
+				Toast.makeText(this, "请先输入手机号", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

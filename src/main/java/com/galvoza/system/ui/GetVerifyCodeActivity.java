@@ -118,7 +118,7 @@ public class GetVerifyCodeActivity extends BaseActivity implements View.OnClickL
 				codeEntity.veriCode = codeStr;
 				setPassword();
 			} else {
-				Toast.makeText(this, "请先输入验证码", 0).show();
+				Toast.makeText(this, "请先输入验证码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

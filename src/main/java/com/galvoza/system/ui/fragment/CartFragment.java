@@ -57,7 +57,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener, 
 	private void initView() {
 		cart_web = (WebView) mView.findViewById(R.id.cart_web);
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			cart_web.setBackgroundColor(0);
+			cart_web.setBackgroundColor(Color.TRANSPARENT);
 		} else {
 			cart_web.setBackgroundColor(Color.argb(1, 0, 0, 0));
 		}
