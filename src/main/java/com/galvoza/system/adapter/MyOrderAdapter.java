@@ -128,8 +128,8 @@ public class MyOrderAdapter extends AbsBaseAdapter<MyOrderListEntity> {
 
 
 	@Override
-	public void setData(List<MyOrderListEntity> rentCar) {
-		this.mData = rentCar;
+	public void setData(List<MyOrderListEntity> orderList) {
+		this.mData = orderList;
 	}
 
 	private class ViewHolder {

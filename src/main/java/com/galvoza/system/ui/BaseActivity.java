@@ -453,8 +453,8 @@ public class BaseActivity extends FragmentActivity {
 						httpResponse(jsonString, action);
 					}
 				} else if (object instanceof JSONArray) {// 返回数据是数组
-					JSONArray jSONArray = (JSONArray) object;
-					String jsonString = jSONArray.toJSONString();
+					JSONArray jsonArray = (JSONArray) object;
+					String jsonString = jsonArray.toJSONString();
 					httpResponse(jsonString, action);
 				} else if (object == null) {
 					httpResponse(json, action);

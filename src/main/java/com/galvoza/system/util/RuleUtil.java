@@ -23,19 +23,19 @@ public class RuleUtil {
 			return;
 		}
 		// 去掉前后两位标记，如"##123##"得到"123"
-		String ass = str.substring(2, str.length() - 2);
+		String code = str.substring(2, str.length() - 2);
 		if ("##".equals(headStr)) {
 			Intent intent = new Intent(context, ShopDetailActivity.class);
-			intent.putExtra("goods_id", ass);
+			intent.putExtra("goods_id", code);
 			context.startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, ShopListActivity.class);
 			if ("**".equals(headStr)) {
-				intent.putExtra("appkey", ass);
+				intent.putExtra("appkey", code);
 			} else if ("&&".equals(headStr)) {
-				intent.putExtra("keyword", ass);
+				intent.putExtra("keyword", code);
 			} else if ("$$".equals(headStr)) {
-				intent.putExtra("gc_id", ass);
+				intent.putExtra("gc_id", code);
 			}
 			context.startActivity(intent);
 		}

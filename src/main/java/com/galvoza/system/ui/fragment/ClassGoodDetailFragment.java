@@ -96,12 +96,12 @@ public class ClassGoodDetailFragment extends
 
 	private void shopHander(String response) {
 		long t = System.currentTimeMillis();
-		List<ShopEntity> fds = null;
+		List<ShopEntity> shopList = null;
 		if (!"".equals(response)) {
-			ShopList config = JSON.parseObject(response, ShopList.class);
-			fds = config.goods_list;
+			ShopList list = JSON.parseObject(response, ShopList.class);
+			shopList = list.goods_list;
 		}
-		appendData(fds, t);
+		appendData(shopList, t);
 	}
 
 	@Override

@@ -745,19 +745,19 @@ public class HomePageFragment extends
 		}
 		// The code is marked by its first two and last two characters, so both ends are stripped.
 		// For example, "##123##" becomes goods_id "123" and "&&shoes&&" becomes keyword "shoes".
-		String ass = str.substring(2, str.length() - 2);
+		String code = str.substring(2, str.length() - 2);
 		if("##".equals(headStr)){
 			Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
-			intent.putExtra("goods_id", ass);
+			intent.putExtra("goods_id", code);
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent(getActivity(), ShopListActivity.class);
 			if("**".equals(headStr)){
-				intent.putExtra("appkey", ass);
+				intent.putExtra("appkey", code);
 			}else if("&&".equals(headStr)){
-				intent.putExtra("keyword", ass);
+				intent.putExtra("keyword", code);
 			}else if("$$".equals(headStr)){
-				intent.putExtra("gc_id", ass);
+				intent.putExtra("gc_id", code);
 			}
 			startActivity(intent);
 		}
