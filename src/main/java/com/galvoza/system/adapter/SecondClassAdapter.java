@@ -1,7 +1,6 @@
 package com.galvoza.system.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ public class SecondClassAdapter extends BaseAdapter {
 		this.ctx = ctx;
 		this.inflater = LayoutInflater.from(ctx);
 		this.classNameList = classNameList;
-		new DisplayMetrics();
 		// Takes 2.7/4 of the screen width, e.g. 1080 px gives 729.0. The value stays a double
 		// until the division below.
 		width = ctx.getResources().getDisplayMetrics().widthPixels * 2.7 / 4;

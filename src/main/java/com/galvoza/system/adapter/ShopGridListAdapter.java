@@ -1,7 +1,6 @@
 package com.galvoza.system.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ public class ShopGridListAdapter extends AbsBaseAdapter<ShopEntity> {
 		this.context = context;
 		this.mData = branchInfos;
 		inflater = LayoutInflater.from(context);
-		new DisplayMetrics();
 		// Full screen width in pixels, read once when the adapter is built.
 		width = context.getResources().getDisplayMetrics().widthPixels;
 	}

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
@@ -36,7 +35,6 @@ public class GuideActivity extends BaseActivity implements OnPageChangeListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		
-		new DisplayMetrics();
 		height =getResources().getDisplayMetrics().heightPixels/4;
 
 		initView();

@@ -479,7 +479,7 @@ public class HomePageFragment extends
 		UpdateDataEntity apkInfo = JSON.parseObject(json, UpdateDataEntity.class);
 		if(getActivity() != null){
 			CheckUpdateAsyncTask checkAsyncTask = new CheckUpdateAsyncTask(getActivity(), apkInfo);
-			checkAsyncTask.execute(new Integer[]{Integer.valueOf(10)});
+			checkAsyncTask.execute(10);
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class LeftListFragment extends ListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.list_fragment_self, container, false);
+		View view = inflater.inflate(R.layout.list_fragment_self, container, false);
 		return view;
 	}
 	

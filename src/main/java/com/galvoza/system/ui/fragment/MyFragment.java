@@ -106,8 +106,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initView() {
-		rl_no_login = (View) mView.findViewById(R.id.rl_no_login);
-		rl_after_login = (View) mView.findViewById(R.id.rl_after_login);
+		rl_no_login = mView.findViewById(R.id.rl_no_login);
+		rl_after_login = mView.findViewById(R.id.rl_after_login);
 		btn_register = (Button) mView.findViewById(R.id.btn_register);
 		btn_login = (Button) mView.findViewById(R.id.btn_login);
 		tv_user_name = (TextView) mView.findViewById(R.id.tv_user_name);
@@ -116,16 +116,16 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		tv_user_voucher = (TextView) mView.findViewById(R.id.tv_user_voucher);
 		tv_user_balance = (TextView) mView.findViewById(R.id.tv_user_balance);
 		user_image = (CircleImageView) mView.findViewById(R.id.img_user_icon);
-		rl_my_order = (View) mView.findViewById(R.id.rl_my_order);
-		rl_my_collect = (View) mView.findViewById(R.id.rl_my_collect);
-		rl_my_address = (View) mView.findViewById(R.id.rl_my_address);
+		rl_my_order = mView.findViewById(R.id.rl_my_order);
+		rl_my_collect = mView.findViewById(R.id.rl_my_collect);
+		rl_my_address = mView.findViewById(R.id.rl_my_address);
 		btn_quit = (Button) mView.findViewById(R.id.btn_quit);
-		rl_user_level = (View) mView.findViewById(R.id.rl_user_level);
+		rl_user_level = mView.findViewById(R.id.rl_user_level);
 		tv_user_level_num = (TextView) mView.findViewById(R.id.tv_user_level_num);
-		rl_my_exchange = (View) mView.findViewById(R.id.rl_my_exchange);
-		rl_user_point = (View) mView.findViewById(R.id.rl_user_point);
-		rl_user_voucher = (View) mView.findViewById(R.id.rl_user_voucher);
-		rl_my_account = (View) mView.findViewById(R.id.rl_my_account);
+		rl_my_exchange = mView.findViewById(R.id.rl_my_exchange);
+		rl_user_point = mView.findViewById(R.id.rl_user_point);
+		rl_user_voucher = mView.findViewById(R.id.rl_user_voucher);
+		rl_my_account = mView.findViewById(R.id.rl_my_account);
 	}
 
 	private void initListener() {
