@@ -188,9 +188,9 @@ public class ManagerAddressActivity extends BaseActivity implements
 	public void editAddress(int position) {
 		if (!ListUtils.isEmpty(addresslist) && addresslist.size()>position) {
 			Intent intent = new Intent(this, EditAddressActivity.class);
-			AddressEntity AddressEntity = addresslist.get(position);
+			AddressEntity addressEntity = addresslist.get(position);
 			intent.putExtra("type", 2);
-			intent.putExtra("address", AddressEntity);
+			intent.putExtra("address", addressEntity);
 			startActivity(intent);
 		}
 		
@@ -225,9 +225,9 @@ public class ManagerAddressActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		if (!ListUtils.isEmpty(addresslist) && addresslist.size()>position) {
-			AddressEntity AddressEntity = addresslist.get(position);
+			AddressEntity addressEntity = addresslist.get(position);
 			Intent intent = new Intent();
-			intent.putExtra("address", AddressEntity);
+			intent.putExtra("address", addressEntity);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
 		}

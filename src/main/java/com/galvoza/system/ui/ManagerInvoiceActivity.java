@@ -58,7 +58,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 		super.onResume();
 		// Loads the invoice list on every resume, so invoices added in EditInvoiceActivity show up
 		// on return.
-		getAddressList();
+		getInvoiceList();
 	}
 
 	private void initView(){
@@ -120,7 +120,7 @@ public class ManagerInvoiceActivity extends BaseActivity implements
 	/**
 	 * 获取发票列表
 	 */
-	private void getAddressList(){
+	private void getInvoiceList(){
 		// Action 1 loads the list. Deletes use action 2 with the row position.
 		httpPostRequest(InvoiceApi.getInvoiceUrl(), getRequestParams(),
 				InvoiceApi.API_GET_INVOICE);

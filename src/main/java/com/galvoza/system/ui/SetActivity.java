@@ -32,7 +32,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 	/**百度地图定位客户端*/
 	private LocationClient mLocationClient;
 	/**本次是否已发起过定位*/
-	private Boolean getLoca = false;
+	private Boolean locationRequested = false;
 
 	/**经纬度*/
 	private double mLatitude,mLongitude;
@@ -89,12 +89,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.rl_set_mylocation:
 				//我的位置
-				if(configEntity.province != null && !"".equals(configEntity.province) && getLoca){
+				if(configEntity.province != null && !"".equals(configEntity.province) && locationRequested){
 					showLocationDialog();
 				}else{
 					showLoadingDialog();
 					initLocation();
-					getLoca =true;
+					locationRequested =true;
 				}
 				break;
 			case R.id.rl_set_wipe_cache:
